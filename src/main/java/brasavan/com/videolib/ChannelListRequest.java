@@ -1,0 +1,7 @@
+package brasavan.com.videolib;
+
+public class ChannelListRequest extends ListRequestBase {
+    public ChannelListRequest(){
+        super();
+    }
+}

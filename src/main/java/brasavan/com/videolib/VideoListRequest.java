@@ -1,0 +1,38 @@
+package brasavan.com.videolib;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class VideoListRequest extends ListRequestBase implements Parcelable {
+
+    public static final Parcelable.Creator<VideoListRequest> CREATOR
+            = new Parcelable.Creator<VideoListRequest>() {
+
+        public VideoListRequest createFromParcel(Parcel in) {
+            Bundle b = in.readBundle();
+            VideoListRequest o = new VideoListRequest();
+            o.setNextPageKey(b.getString("nextpagekey"));
+            o.setChannel((ChannelModel)b.getParcelable("channel"));
+            return o;
+        }
+
+        public VideoListRequest[] newArray(int size) {
+            return new VideoListRequest[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        Bundle b = new Bundle();
+        b.putParcelable("channel",this.getChannel());
+        b.putString("nextpagekey", this.getNextPageKey());
+
+        dest.writeBundle(b);
+    }
+}

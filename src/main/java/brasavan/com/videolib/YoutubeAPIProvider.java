@@ -1,0 +1,21 @@
+package brasavan.com.videolib;
+
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.youtube.YouTube;
+
+public class YoutubeAPIProvider {
+
+
+    private static YouTube mYoutubeDataApi;
+    private static String AppName = "HDTV";
+
+    public final static YouTube Api() {
+        if (mYoutubeDataApi == null) {
+            HttpTransport mTransport = AndroidHttp.newCompatibleTransport();
+            mYoutubeDataApi = new YouTube.Builder(mTransport, new JacksonFactory(), null).setApplicationName(AppName).build();
+        }
+        return mYoutubeDataApi;
+    }
+}
