@@ -202,7 +202,7 @@ public class HomeActivityBase extends AppCompatActivity
                 channelRequest.setSqlConfig(dataCongfig.getChannelPreferenceConfig());
                 channelRequest.setMaxItems(10);
                 channelRequest.setChannel(model);
-                return LoadFragment(ChannelGridViewFragment.getInstance(channelRequest));
+                return LoadFragment(ChannelRecyclerViewFragmentBase.getInstance(channelRequest));
             }
             else if (id == R.id.nav_news_channels) {
                 channelRequest.setSortOrder("Idx, Title");
@@ -233,7 +233,7 @@ public class HomeActivityBase extends AppCompatActivity
                 return LoadFragment(SettingsFragment.newInstance());
             }
             else if (id == R.id.nav_about_app) {
-                return LoadFragment(AboutFragment.newInstance());
+                return LoadFragment(RateAndShareFragment.newInstance());
             }
             else if (id == R.id.nav_channels_groups) {
                 return LoadFragment(ChannelGroupGridViewFragment.newInstance(listRequest));
@@ -319,7 +319,7 @@ public class HomeActivityBase extends AppCompatActivity
         }
         channelRequest.setSearchQuery(searchQuery);
 
-        return LoadFragment(ChannelGridViewFragment.getInstance(channelRequest));
+        return LoadFragment(ChannelRecyclerViewFragmentBase.getInstance(channelRequest));
     }
 
     @Override

@@ -1,0 +1,5 @@
+package brasavan.com.videolib;
+
+public interface LastItemReachedListenerT<T> {
+    void onLastItem(int position, T list);
+}
