@@ -312,6 +312,7 @@ public class HomeActivityBase extends AppCompatActivity
         }
         channelRequest.setMaxItems(10);
         channelRequest.setSource(DataSourceType.Search);
+        channelRequest.setSqlConfig(DataConfiguration.getInstance(getApplicationContext()).getChannelConfig());
         // A null or empty query is replaced by the R.string.language resource.
         if(searchQuery == null || searchQuery.length() <= 0){
             Resources res = getResources();

@@ -61,6 +61,8 @@ public class ChannelLoggerRecyclerViewCardAdapter extends RecyclerView.Adapter<C
                 mContext.startActivity(playerIndent);
             }
         };
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(mPlayListener);
 
         if (mListener != null) {
             String nextPageToken = listModel.getNextPageKey();

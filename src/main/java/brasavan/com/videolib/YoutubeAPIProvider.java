@@ -14,7 +14,13 @@ public class YoutubeAPIProvider {
     public final static YouTube Api() {
         if (mYoutubeDataApi == null) {
             HttpTransport mTransport = AndroidHttp.newCompatibleTransport();
-            mYoutubeDataApi = new YouTube.Builder(mTransport, new JacksonFactory(), null).setApplicationName(AppName).build();
+            YouTube.Builder builder = new YouTube.Builder(mTransport, new JacksonFactory(), null).setApplicationName(AppName);
+            // A JVM system property may point the client at another server (stubs/ has one)
+            String rootUrl = System.getProperty("youtube.rootUrl");
+            if (rootUrl != null) {
+                builder.setRootUrl(rootUrl);
+            }
+            mYoutubeDataApi = builder.build();
         }
         return mYoutubeDataApi;
     }

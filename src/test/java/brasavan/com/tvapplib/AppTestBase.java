@@ -1,0 +1,138 @@
+package brasavan.com.tvapplib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import brasavan.com.tvappservice.ChannelScheduleLogger;
+import brasavan.com.videolib.ChannelDataSource;
+import brasavan.com.videolib.SQLConfigData;
+import brasavan.com.videolib.VideoDataSource;
+import youtubestub.YouTubeDataApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as its users do, under Robolectric, with the stand-in YouTube Data API of
+ * stubs/server. Background tasks run when started and their results are handed back by settle().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Context context;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (System.getProperty(YouTubeDataApiServer.ROOT_URL_PROPERTY) == null) {
+            System.setProperty(YouTubeDataApiServer.ROOT_URL_PROPERTY, new YouTubeDataApiServer(0).getRootUrl());
+        }
+        // Image requests to outside hosts fail here at once instead of leaving this machine
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each test has a new application: forget the databases opened for the last one
+        setStatic(DataConfiguration.class, "INSTANCE", null);
+        setStatic(ChannelScheduleLogger.class, "scheduleDataSource", null);
+        ((Map<?, ?>) getStatic(ChannelDataSource.class, "dbHolders")).clear();
+        ((Map<?, ?>) getStatic(VideoDataSource.class, "dbHolders")).clear();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    protected HomeActivityBase launch() {
+        return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    protected HomeActivityBase launch(Intent intent) {
+        HomeActivityBase home = Robolectric.buildActivity(HomeActivityBase.class, intent).setup().get();
+        settle();
+        return home;
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs what is due on the main looper, laying out the windows between runs. */
+    protected static void settle() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static void pickDrawerItem(HomeActivityBase home, int itemId) {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        settle();
+    }
+
+    /** Scrolls the list to the card at this position and returns it. */
+    protected static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view with this id in each card, scrolling through the list once. */
+    protected static List<String> cardTexts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            texts.add(((TextView) card(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Scrolls to the last card, where the list asks for its next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        card(list, count(list) - 1);
+        settle();
+    }
+
+    /** The activity the app asked to start last, or null. */
+    protected Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected void saveVideo(SQLConfigData config, String id, String title, String updatedOn) {
+        VideoDataSource.getInstance(context, config).getWritableDatabase().execSQL(
+                "INSERT INTO Video(Id, Title, D, UD) VALUES(?, ?, 0, ?)", new Object[]{id, title, updatedOn});
+    }
+
+    protected DataConfiguration config() {
+        return DataConfiguration.getInstance(context);
+    }
+
+    protected static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
