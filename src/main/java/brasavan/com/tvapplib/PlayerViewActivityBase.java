@@ -216,6 +216,8 @@ public class PlayerViewActivityBase
             int index = intent.getIntExtra("SeletedIndex", 0);
             mVideoListItems.setSelectedIndex(index);
             mVideoListItems.setSelectedItem(mVideoListItems.get(index));
+            // The list screen's request holds the key of the page after these items
+            mVideoListItems.setNextPageKey(DataHolder.getInstance().getListRequest().getNextPageKey());
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.action_player_view_next);
             fab.setOnClickListener(onClickNextListerner);
             // Checks at once whether the starting position is close enough to the end to prefetch

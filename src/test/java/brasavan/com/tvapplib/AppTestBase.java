@@ -1,6 +1,7 @@
 package brasavan.com.tvapplib;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +120,20 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** Searches the catalogue for the channel, taps its card and opens the screen it starts. */
+    protected PlayListActivityBase openChannel(String title) {
+        HomeActivityBase home = launch(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, title));
+        RecyclerView channels = home.findViewById(R.id.youtube_recycler_view);
+        for (int i = 0; i < count(channels); i++) {
+            View card = card(channels, i);
+            if (title.equals(((TextView) card.findViewById(R.id.channellist_carditem_title)).getText().toString())) {
+                card.findViewById(R.id.channellist_carditem_thumbnail).performClick();
+                return launch(PlayListActivityBase.class, nextStartedActivity());
+            }
+        }
+        throw new AssertionError("No channel " + title);
+    }
+
     /** The activity the app asked to start last, or null. */
     protected Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -122,6 +146,19 @@ public abstract class AppTestBase {
 
     protected DataConfiguration config() {
         return DataConfiguration.getInstance(context);
+    }
+
+    /** The id that the stand-in YouTube Data API gives the video of this title. */
+    protected static String videoIdOfTitle(String title) {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/youtube-data.json"))) {
+            for (JsonElement video : new Gson().fromJson(reader, JsonObject.class).getAsJsonArray("videos")) {
+                if (title.equals(video.getAsJsonObject().get("title").getAsString()))
+                    return video.getAsJsonObject().get("id").getAsString();
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        throw new AssertionError("No video " + title);
     }
 
     protected static Object getStatic(Class<?> type, String name) throws Exception {
