@@ -100,11 +100,10 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The text of the view with this id in each card, scrolling through the list once. */
+    /** The text of the view with this id in each card, scrolling through every page. */
     protected static List<String> cardTexts(RecyclerView list, int textId) {
         List<String> texts = new ArrayList<>();
-        int count = list.getAdapter().getItemCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count(list); i++) {
             texts.add(((TextView) card(list, i).findViewById(textId)).getText().toString());
         }
         return texts;
