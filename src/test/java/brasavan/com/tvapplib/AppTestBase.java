@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import brasavan.com.tvappservice.ChannelScheduleLogger;
+import brasavan.com.tvappservice.RecentListServiceDispatcher;
 import brasavan.com.videolib.ChannelDataSource;
 import brasavan.com.videolib.SQLConfigData;
 import brasavan.com.videolib.VideoDataSource;
@@ -62,6 +65,7 @@ public abstract class AppTestBase {
         ((Map<?, ?>) getStatic(ChannelDataSource.class, "dbHolders")).clear();
         ((Map<?, ?>) getStatic(VideoDataSource.class, "dbHolders")).clear();
         context = RuntimeEnvironment.getApplication();
+        new FirebaseJobDispatcher(new GooglePlayDriver(context)).cancel(RecentListServiceDispatcher.getTag(context));
     }
 
     protected HomeActivityBase launch() {
