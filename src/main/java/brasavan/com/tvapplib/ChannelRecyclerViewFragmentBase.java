@@ -143,6 +143,8 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
                 // initAdapter must run before the task so that mListResponse and mAdapter exist
                 // when the result reaches handleGetPlaylistResult.
                 initAdapter();
+                // A new list starts at the first page, whatever the shared request was left at
+                mListRequest.setNextPageKey(null);
                 // A new task object is built for each load because an AsyncTask can be executed
                 // only once.
                 GetDataSourceAsyncTask().execute(mListRequest);

@@ -199,6 +199,7 @@ public class HomeActivityBase extends AppCompatActivity
             else if (id == R.id.nav_my_channels) {
                 // My channels shows favorites from the preference database, ten items at a time.
                 channelRequest.setSource(DataSourceType.Favorites);
+                channelRequest.setSearchQuery(null);
                 channelRequest.setSqlConfig(dataCongfig.getChannelPreferenceConfig());
                 channelRequest.setMaxItems(10);
                 channelRequest.setChannel(model);
@@ -250,6 +251,7 @@ public class HomeActivityBase extends AppCompatActivity
             else if (id == R.id.nav_sch_logger) {
                 // The logger reads the ChannelLog database as an SQL source, newest UD first.
                 channelRequest.setSource(DataSourceType.SQL);
+                channelRequest.setSearchQuery(null);
                 channelRequest.setSqlConfig(dataCongfig.getChannelLoggerConfig());
                 model.setId("ScheduleLogger");
                 model.setTitle("Schedule Logger");

@@ -80,6 +80,8 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
         if (mListRequest != null) {
             if (Utility.isConnected(getActivity())) {
                 initAdapter();
+                // A new list starts at the first page, whatever the shared request was left at
+                mListRequest.setNextPageKey(null);
                 GetDataSourceAsyncTask().execute(mListRequest);
             } else {
                 MessageUtility.showOkDialog(getActivity(), R.string.internet_not_available, R.string.app_name);

@@ -4,7 +4,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import java.util.List;
 
 import brasavan.com.tvappservice.ChannelLoggerRecyclerViewFragment;
 import brasavan.com.tvappservice.ChannelScheduleLogger;
+import brasavan.com.videolib.ChannelDataSource;
 import brasavan.com.videolib.ChannelModel;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.VideoListRequest;
@@ -63,6 +63,26 @@ public class ChannelSearchTest extends AppTestBase {
         assertEquals(16, count(list));
 
         assertEquals(0, count((RecyclerView) search("no such channel").findViewById(R.id.youtube_recycler_view)));
+    }
+
+    @Test
+    public void eachChannelListStartsAtItsFirstPage() {
+        ChannelDataSource myChannels = ChannelDataSource.getInstance(context, config().getChannelPreferenceConfig());
+        ChannelDataSource catalogue = ChannelDataSource.getInstance(context, config().getChannelConfig());
+        for (String channel : new String[]{"worldreport", "techtoday"}) {
+            myChannels.save(catalogue.read(channel));
+        }
+        HomeActivityBase home = search("English");
+        assertEquals(10, count((RecyclerView) home.findViewById(R.id.youtube_recycler_view)));
+
+        pickDrawerItem(home, R.id.nav_my_channels);
+        assertEquals(new HashSet<>(Arrays.asList("World Report", "Tech Today")), new HashSet<>(channelTitles(home)));
+
+        pickDrawerItem(home, R.id.nav_channels_groups);
+        GridView grid = home.findViewById(R.id.grid_view_channel);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        settle();
+        assertEquals(5, channelTitles(home).size());
     }
 
     @Test

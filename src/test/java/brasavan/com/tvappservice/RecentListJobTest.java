@@ -124,7 +124,7 @@ public class RecentListJobTest extends AppTestBase {
         home.findViewById(R.id.setting_recentlist_save_button).performClick();
 
         assertEquals("false", Utility.getPreference(context, "RecentListEnabled"));
-        KeyValueModel[] saved = brasavan.com.tvappservice.PreferenceHelper.parse(Utility.getPreference(context, "MyListPreference"));
+        KeyValueModel[] saved = PreferenceHelper.parse(Utility.getPreference(context, "MyListPreference"));
         assertEquals(1, saved.length);
         assertEquals("sports", saved[0].getId());
     }
