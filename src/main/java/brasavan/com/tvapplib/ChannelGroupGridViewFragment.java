@@ -60,7 +60,8 @@ public class ChannelGroupGridViewFragment extends Fragment implements SearchView
         @Override
         public void onClick(View v) {
             Resources res =  getResources();
-            onQueryTextSubmit(res.getString(R.string.language));
+            // Searches the channels, as a group tap does; the group list itself has no search
+            ((ChannelSearchChanged) mContext).searchChanged(res.getString(R.string.language));
         }
     };
 

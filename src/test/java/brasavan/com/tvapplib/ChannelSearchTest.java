@@ -137,6 +137,14 @@ public class ChannelSearchTest extends AppTestBase {
         settle();
 
         assertEquals(Arrays.asList("Kids Cartoons"), channelTitles(home));
+
+        pickDrawerItem(home, R.id.nav_channels_groups);
+        home.findViewById(R.id.channel_search_button).performClick();
+        settle();
+
+        RecyclerView list = home.findViewById(R.id.youtube_recycler_view);
+        scrollToEnd(list);
+        assertEquals(16, count(list));
     }
 
     @Test
