@@ -73,9 +73,7 @@ public abstract class AppTestBase {
     }
 
     protected HomeActivityBase launch(Intent intent) {
-        HomeActivityBase home = Robolectric.buildActivity(HomeActivityBase.class, intent).setup().get();
-        settle();
-        return home;
+        return launch(HomeActivityBase.class, intent);
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
@@ -145,6 +143,15 @@ public abstract class AppTestBase {
     protected void saveVideo(SQLConfigData config, String id, String title, String updatedOn) {
         VideoDataSource.getInstance(context, config).getWritableDatabase().execSQL(
                 "INSERT INTO Video(Id, Title, D, UD) VALUES(?, ?, 0, ?)", new Object[]{id, title, updatedOn});
+    }
+
+    /** Saves these catalogue channels into My channels, as the channel screen's menu does. */
+    protected void addToMyChannels(String... channels) {
+        ChannelDataSource catalogue = ChannelDataSource.getInstance(context, config().getChannelConfig());
+        ChannelDataSource myChannels = ChannelDataSource.getInstance(context, config().getChannelPreferenceConfig());
+        for (String channel : channels) {
+            myChannels.save(catalogue.read(channel));
+        }
     }
 
     protected DataConfiguration config() {

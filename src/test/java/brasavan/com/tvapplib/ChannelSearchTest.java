@@ -17,7 +17,6 @@ import java.util.List;
 
 import brasavan.com.tvappservice.ChannelLoggerRecyclerViewFragment;
 import brasavan.com.tvappservice.ChannelScheduleLogger;
-import brasavan.com.videolib.ChannelDataSource;
 import brasavan.com.videolib.ChannelModel;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.VideoListRequest;
@@ -67,11 +66,7 @@ public class ChannelSearchTest extends AppTestBase {
 
     @Test
     public void eachChannelListStartsAtItsFirstPage() {
-        ChannelDataSource myChannels = ChannelDataSource.getInstance(context, config().getChannelPreferenceConfig());
-        ChannelDataSource catalogue = ChannelDataSource.getInstance(context, config().getChannelConfig());
-        for (String channel : new String[]{"worldreport", "techtoday"}) {
-            myChannels.save(catalogue.read(channel));
-        }
+        addToMyChannels("worldreport", "techtoday");
         HomeActivityBase home = search("English");
         assertEquals(10, count((RecyclerView) home.findViewById(R.id.youtube_recycler_view)));
 

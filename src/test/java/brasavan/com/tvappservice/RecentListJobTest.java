@@ -59,14 +59,6 @@ public class RecentListJobTest extends AppTestBase {
         return FirebaseJobDispatcher.getScheduled(RecentListServiceDispatcher.getTag(context));
     }
 
-    private void addToMyChannels(String... channels) {
-        ChannelDataSource catalogue = ChannelDataSource.getInstance(context, config().getChannelConfig());
-        ChannelDataSource myChannels = ChannelDataSource.getInstance(context, config().getChannelPreferenceConfig());
-        for (String channel : channels) {
-            myChannels.save(catalogue.read(channel));
-        }
-    }
-
     private void setLastUsed(int daysAgo) {
         Date date = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo) - TimeUnit.HOURS.toMillis(1));
         Utility.setPreference(context, "LastUsedDate", new SimpleDateFormat(DateUtility.DateFormatPattern, Locale.US).format(date));
