@@ -81,8 +81,6 @@ public class ChannelGroupGridViewFragment extends Fragment implements SearchView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mContext = getActivity();
-        loader = new ProgressBarHandler(getActivity(),R.id.pb);
         setRetainInstance(true);
         if (getArguments() != null) {
             mListRequest = getArguments().getParcelable(ARG_LIST_REQUEST);
@@ -92,6 +90,9 @@ public class ChannelGroupGridViewFragment extends Fragment implements SearchView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // Taken here, as a retained instance moves to each new activity without a new onCreate
+        mContext = getActivity();
+        loader = new ProgressBarHandler(getActivity(),R.id.pb);
         final View rootView = inflater.inflate(R.layout.fragment_channels_gridview, container, false);
         mListResponse = new ListModelBase<>();
         try {
@@ -201,6 +202,9 @@ public class ChannelGroupGridViewFragment extends Fragment implements SearchView
         mListRequest.setSource(DataSourceType.Search);
         mListResponse.setSource(mListRequest.getSource());
         mListRequest.setSearchQuery(query);
+        // New results replace those shown, from the first page
+        mListResponse.clear();
+        mListRequest.setNextPageKey(null);
         executeData();
         return true;
     }

@@ -51,7 +51,6 @@ public class ChannelGroupRecyclerViewFragmentBase extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext =  getActivity().getApplicationContext();
-        loader = new ProgressBarHandler(getActivity(),R.id.pb);
         setRetainInstance(true);
         if (getArguments() != null) {
             mListRequest = getArguments().getParcelable(ARG_LIST_REQUEST);
@@ -80,6 +79,8 @@ public class ChannelGroupRecyclerViewFragmentBase extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Made here, as a retained instance moves to each new activity without a new onCreate
+        loader = new ProgressBarHandler(getActivity(),R.id.pb);
 
         if(Utility.isConnected(getActivity())) {
             initAdapter();
@@ -136,6 +137,8 @@ public class ChannelGroupRecyclerViewFragmentBase extends Fragment {
 
                 if (result != null) {
                     mListResponse.addAll(result);
+                    mListResponse.setNextPageKey(result.getNextPageKey());
+                    mListRequest.setNextPageKey(result.getNextPageKey());
                     mAdapter.notifyItemRangeInserted(positionStart,result.size());
                 }
             }catch (Exception ex){

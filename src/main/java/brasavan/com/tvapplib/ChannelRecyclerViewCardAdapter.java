@@ -88,7 +88,8 @@ public class ChannelRecyclerViewCardAdapter extends RecyclerView.Adapter<Channel
                 //java.lang.IllegalStateException: Cannot call notifyDataSetChanged() while RecyclerView is computing a layout or scrolling
                 // fix call onLastItem as a messsage on RecyclerView in call onLastItem as a Recyclerview's message
                 if (position == listModel.size() - 1) {
-                    listModel.setNextPageKey(nextPageToken);
+                    // Asked once: the owner's result sets the key again, so a second bind asks no more
+                    listModel.setNextPageKey(null);
                     holder.itemView.post(new Runnable() {
                         @Override
                         public void run() {

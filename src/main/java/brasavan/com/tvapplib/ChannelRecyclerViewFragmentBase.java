@@ -2,10 +2,10 @@
  * Shows a paged list of channels for one ChannelListRequest in a RecyclerView, with an ad banner.
  * The request arrives as a fragment argument set by getInstance and is read back in onCreate.
  * onCreateView chooses a layout manager from the tablet flag and the orientation. If the device is
- * online, onActivityCreated binds an empty ChannelListModel to the adapter and starts the first
- * ChannelDataSourceAsyncTask. Each result is appended to that shared model, and its next-page key
- * is copied into the request, so when the adapter reports the last item the same request fetches
- * the following page.
+ * online, onActivityCreated binds the ChannelListModel to the adapter and, while it is empty,
+ * starts the first ChannelDataSourceAsyncTask. Each result is appended to that shared model, and its
+ * next-page key is copied into the request, so when the adapter reports the last item the same
+ * request fetches the following page.
  */
 package brasavan.com.tvapplib;
 
@@ -83,7 +83,6 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
         // Keeps the application context rather than the activity and later hands it to every
         // ChannelDataSourceAsyncTask.
         mContext = getActivity().getApplicationContext();
-        loader = new ProgressBarHandler(getActivity(), R.id.pb);
         // A retained instance keeps its request and accumulated model across configuration changes
         // such as rotation; onCreate is then skipped, but onCreateView runs again.
         setRetainInstance(true);
@@ -134,6 +133,8 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Made here, as a retained instance moves to each new activity without a new onCreate
+        loader = new ProgressBarHandler(getActivity(), R.id.pb);
 
         // Loading needs both a request and a connection; when offline, only a dialog is shown and
         // no adapter is attached.
@@ -143,11 +144,14 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
                 // initAdapter must run before the task so that mListResponse and mAdapter exist
                 // when the result reaches handleGetPlaylistResult.
                 initAdapter();
-                // A new list starts at the first page, whatever the shared request was left at
-                mListRequest.setNextPageKey(null);
-                // A new task object is built for each load because an AsyncTask can be executed
-                // only once.
-                GetDataSourceAsyncTask().execute(mListRequest);
+                // A view made again (Back, rotation) shows the pages already loaded; a new list
+                // starts at the first page, whatever the shared request was left at
+                if (mListResponse.size() == 0) {
+                    mListRequest.setNextPageKey(null);
+                    // A new task object is built for each load because an AsyncTask can be executed
+                    // only once.
+                    GetDataSourceAsyncTask().execute(mListRequest);
+                }
             } else {
                 MessageUtility.showOkDialog(getActivity(), R.string.internet_not_available, R.string.app_name);
             }
@@ -156,7 +160,8 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
 
     private void initAdapter() {
         try {
-            mListResponse = new ChannelListModel();
+            if (mListResponse == null)
+                mListResponse = new ChannelListModel();
             // The adapter wraps the same mListResponse instance that handleGetPlaylistResult later
             // appends to.
             mAdapter = new ChannelRecyclerViewCardAdapter(mListResponse, new LastItemReachedListenerT<ChannelListModel>() {

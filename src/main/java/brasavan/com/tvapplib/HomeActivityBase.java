@@ -176,6 +176,7 @@ public class HomeActivityBase extends AppCompatActivity
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState){
         savedInstanceState.putInt(LastLoadedMenuKey, getLastLoadedMenuId());
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Nullable
@@ -188,6 +189,7 @@ public class HomeActivityBase extends AppCompatActivity
             model.setSource(DataSourceType.Playlist);
 
             if (id == R.id.nav_recent_list) {
+                setLastLoadedMenuId(id);
                 model.setChannel("RecentList");
                 model.setSource(DataSourceType.RecentList);
                 model.setId("RecentList");
@@ -197,6 +199,7 @@ public class HomeActivityBase extends AppCompatActivity
                 return LoadFragment(PlaylistRecyclerViewFragmentBase.newInstance(listRequest));
             }
             else if (id == R.id.nav_my_channels) {
+                setLastLoadedMenuId(id);
                 // My channels shows favorites from the preference database, ten items at a time.
                 channelRequest.setSource(DataSourceType.Favorites);
                 channelRequest.setSearchQuery(null);
@@ -206,6 +209,7 @@ public class HomeActivityBase extends AppCompatActivity
                 return LoadFragment(ChannelRecyclerViewFragmentBase.getInstance(channelRequest));
             }
             else if (id == R.id.nav_news_channels) {
+                setLastLoadedMenuId(id);
                 channelRequest.setSortOrder("Idx, Title");
                 // Runs a search with the literal query "_" under the sort order just set.
                 return doSearch("_");
@@ -221,6 +225,7 @@ public class HomeActivityBase extends AppCompatActivity
                 return LaunchPlayListActivity(model);
             }
             else if (id == R.id.nav_my_watchlist) {
+                setLastLoadedMenuId(id);
                 model.setChannel("WatchList");
                 model.setSource(DataSourceType.Favorites);
                 model.setId("WatchList");
@@ -231,12 +236,15 @@ public class HomeActivityBase extends AppCompatActivity
                 return LoadFragment(PlaylistRecyclerViewFragmentBase.newInstance(listRequest));
             }
             else if (id == R.id.nav_my_settings) {
+                setLastLoadedMenuId(id);
                 return LoadFragment(SettingsFragment.newInstance());
             }
             else if (id == R.id.nav_about_app) {
+                setLastLoadedMenuId(id);
                 return LoadFragment(RateAndShareFragment.newInstance());
             }
             else if (id == R.id.nav_channels_groups) {
+                setLastLoadedMenuId(id);
                 return LoadFragment(ChannelGroupGridViewFragment.newInstance(listRequest));
             }
             else if (id == R.id.nav_channels_groups) {
@@ -249,6 +257,7 @@ public class HomeActivityBase extends AppCompatActivity
                 Utility.rateThisApp(this);
             }
             else if (id == R.id.nav_sch_logger) {
+                setLastLoadedMenuId(id);
                 // The logger reads the ChannelLog database as an SQL source, newest UD first.
                 channelRequest.setSource(DataSourceType.SQL);
                 channelRequest.setSearchQuery(null);
@@ -257,7 +266,7 @@ public class HomeActivityBase extends AppCompatActivity
                 model.setTitle("Schedule Logger");
                 channelRequest.setChannel(model);
                 channelRequest.setSortOrder("UD DESC");
-                LoadFragment(ChannelLoggerRecyclerViewFragment.newInstance(channelRequest));
+                return LoadFragment(ChannelLoggerRecyclerViewFragment.newInstance(channelRequest));
             }
         } catch (Exception ex) {
             LogWriter.getInstance().exception(TAG, ex);

@@ -112,13 +112,16 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
         holder.mImgItemAction.setTag(position);
 
         // A favorite value of -1 means not yet checked: the background task queries the watch list
-        // and its result is written back, so later binds take the synchronous branch.
+        // and its result is written back while the holder still shows this row, so later binds take
+        // the synchronous branch.
         if (mSelectedItem.getFavorite() == -1)
             new FavoriteVideoCheckTask(mContext, getMyVideoListDatabaseConfig()) {
                 @Override
                 protected void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
-                    toggleActionImage(result, holder.mImgItemAction);
+                    // A holder bound to another row since then keeps that row's flag and icon
+                    if ((int) holder.mImgItemAction.getTag() == position)
+                        toggleActionImage(result, holder.mImgItemAction);
                 }
             }.execute(mSelectedItem);
         else
@@ -154,7 +157,8 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
 
             if (!isEmpty(nextPageToken)) {
                 if (position == listModel.size() - 1) {
-                    listModel.setNextPageKey(nextPageToken);
+                    // Asked once: the owner's result sets the key again, so a second bind asks no more
+                    listModel.setNextPageKey(null);
                     holder.itemView.post(new Runnable() {
                         @Override
                         public void run() {

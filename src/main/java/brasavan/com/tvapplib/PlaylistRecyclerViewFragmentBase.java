@@ -62,7 +62,6 @@ public class PlaylistRecyclerViewFragmentBase extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity().getApplicationContext();
-        loader = new ProgressBarHandler(getActivity(), R.id.pb);
         setRetainInstance(true);
         if (getArguments() != null) {
             mListRequest = getArguments().getParcelable(ARG_LIST_REQUEST);
@@ -103,12 +102,16 @@ public class PlaylistRecyclerViewFragmentBase extends Fragment {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Made here, as a retained instance moves to each new activity without a new onCreate
+        loader = new ProgressBarHandler(getActivity(), R.id.pb);
         if(mListRequest != null) {
             // Save search for future use
             DataHolder.getInstance().setListRequest(mListRequest);
             if (Utility.isConnected(getActivity())) {
                 initAdapter();
-                GetDataSourceAsyncTask().execute(mListRequest);
+                // A view made again (Back, rotation) shows the pages already loaded
+                if (mListResponse.size() == 0)
+                    GetDataSourceAsyncTask().execute(mListRequest);
             } else {
                 MessageUtility.showOkDialog(getActivity(),R.string.internet_not_available,R.string.app_name);
             }
@@ -117,7 +120,8 @@ public class PlaylistRecyclerViewFragmentBase extends Fragment {
 
     private void initAdapter() {
         try {
-            mListResponse = new VideoListModel();
+            if (mListResponse == null)
+                mListResponse = new VideoListModel();
             mAdapter = new PlaylistCardAdapter(mListResponse, new LastItemReachedListener() {
                 @Override
                 public void onLastItem(int position, VideoListModel videoList) {

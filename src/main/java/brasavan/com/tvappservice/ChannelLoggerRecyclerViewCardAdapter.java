@@ -67,7 +67,8 @@ public class ChannelLoggerRecyclerViewCardAdapter extends RecyclerView.Adapter<C
         if (mListener != null) {
             String nextPageToken = listModel.getNextPageKey();
             if (!Utility.isEmpty(nextPageToken) && position == listModel.size() - 1) {
-                listModel.setNextPageKey(nextPageToken);
+                // Asked once: the owner's result sets the key again, so a second bind asks no more
+                listModel.setNextPageKey(null);
                 holder.itemView.post(new Runnable() {
                     @Override
                     public void run() {

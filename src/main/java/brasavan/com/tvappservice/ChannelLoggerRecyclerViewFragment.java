@@ -50,7 +50,6 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity().getApplicationContext();
-        loader = new ProgressBarHandler(getActivity(), R.id.pb);
         setRetainInstance(true);
 
         if (getArguments() != null) {
@@ -77,12 +76,17 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Made here, as a retained instance moves to each new activity without a new onCreate
+        loader = new ProgressBarHandler(getActivity(), R.id.pb);
         if (mListRequest != null) {
             if (Utility.isConnected(getActivity())) {
                 initAdapter();
-                // A new list starts at the first page, whatever the shared request was left at
-                mListRequest.setNextPageKey(null);
-                GetDataSourceAsyncTask().execute(mListRequest);
+                // A view made again (Back, rotation) shows the pages already loaded; a new list
+                // starts at the first page, whatever the shared request was left at
+                if (mListResponse.size() == 0) {
+                    mListRequest.setNextPageKey(null);
+                    GetDataSourceAsyncTask().execute(mListRequest);
+                }
             } else {
                 MessageUtility.showOkDialog(getActivity(), R.string.internet_not_available, R.string.app_name);
             }
@@ -91,7 +95,8 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
 
     private void initAdapter() {
         try {
-            mListResponse = new ChannelListModel();
+            if (mListResponse == null)
+                mListResponse = new ChannelListModel();
             mAdapter = new ChannelLoggerRecyclerViewCardAdapter(mListResponse, new LastItemReachedListenerT<ChannelListModel>() {
                 @Override
                 public void onLastItem(int position, ChannelListModel listResponse) {

@@ -24,6 +24,7 @@ public abstract class RecentListLoaderServiceBase extends JobService {
         if (dayDiff >= 10) {
             ChannelScheduleLogger.logInfo(getApplicationContext(), null, "App not used in the last 10 days, skipping update.");
             NotificationHelper.NotifyUser(mContext, R.string.app_not_used, HomeActivityBase.class);
+            return false; // No task runs, so the job is done
         } else {
             listTask = new RecentListAsyncTask(mContext, YoutubeAPIProvider.Api()) {
                 @Override

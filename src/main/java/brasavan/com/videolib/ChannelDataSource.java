@@ -70,7 +70,7 @@ public class ChannelDataSource extends SQLDataManagerBase {
     public long updateSchedule(ChannelModel model){
         ContentValues values = new ContentValues();
         values.put("UD", getDateTime());
-        if(model.getScheduleCount() <= -50 && model.getScheduleCount() > -35){
+        if(model.getScheduleCount() <= -50){
             values.put("Sch","M" );
             values.put("SchCnt",(model.getScheduleCount()+1)/2);
         }else if(model.getScheduleCount() <= -35){
@@ -146,9 +146,9 @@ public class ChannelDataSource extends SQLDataManagerBase {
                 }
                 rowCount++;
             }while(cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         String nextPageToken = "";
         if(rowCount >= listRequest.getMaxItems()) {
             nextPageToken = Integer.toString(rowCount+Utility.tryParse(listRequest.getNextPageKey()));

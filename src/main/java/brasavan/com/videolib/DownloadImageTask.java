@@ -26,6 +26,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, ImageResult> {
             if (urldisplay != null && urldisplay.length() > 0) {
                 InputStream in = new URL(urldisplay).openStream();
                 result.Image = BitmapFactory.decodeStream(in);
+                in.close();
                 result.Result = ImageResult.ResultType.Found;
             }
         } catch (FileNotFoundException fnfEx) {

@@ -123,10 +123,9 @@ public class VideoDataSource extends SQLDataManagerBase {
                 }
                 recordsFound++;
             } while (cursor.moveToNext());
-
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         if(recordsFound >= 0){
             //Next page key is the current offset plus the rows read
             String nextPageKey = Integer.toString(Utility.tryParse(request.getNextPageKey()) + recordsFound);

@@ -14,6 +14,8 @@ public class VideoListRequest extends ListRequestBase implements Parcelable {
             VideoListRequest o = new VideoListRequest();
             o.setNextPageKey(b.getString("nextpagekey"));
             o.setChannel((ChannelModel)b.getParcelable("channel"));
+            o.setSearchQuery(b.getString("searchquery"));
+            o.setSqlConfig((SQLConfigData)b.getSerializable("sqlconfig"));
             return o;
         }
 
@@ -32,6 +34,8 @@ public class VideoListRequest extends ListRequestBase implements Parcelable {
         Bundle b = new Bundle();
         b.putParcelable("channel",this.getChannel());
         b.putString("nextpagekey", this.getNextPageKey());
+        b.putString("searchquery", this.getSearchQuery());
+        b.putSerializable("sqlconfig", this.getSqlConfig());
 
         dest.writeBundle(b);
     }

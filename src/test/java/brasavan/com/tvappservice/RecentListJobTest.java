@@ -64,11 +64,11 @@ public class RecentListJobTest extends AppTestBase {
         Utility.setPreference(context, "LastUsedDate", new SimpleDateFormat(DateUtility.DateFormatPattern, Locale.US).format(date));
     }
 
-    private RecentListLoaderService runJob(Job job) {
-        RecentListLoaderService service = Robolectric.setupService(RecentListLoaderService.class);
-        assertTrue(service.onStartJob(job));
+    /** Runs the job and answers whether it said that work was still going on. */
+    private boolean runJob(Job job) {
+        boolean working = Robolectric.setupService(RecentListLoaderService.class).onStartJob(job);
         settle();
-        return service;
+        return working;
     }
 
     private List<String> recentTitles() {
@@ -140,9 +140,11 @@ public class RecentListJobTest extends AppTestBase {
     @Test
     public void theJobPutsTheNewestVideosOfMyChannelsIntoTheRecentList() {
         addToMyChannels("worldreport", "eveningheadlines");
+        ChannelDataSource myChannels = ChannelDataSource.getInstance(context, config().getChannelPreferenceConfig());
+        myChannels.getWritableDatabase().execSQL("UPDATE Channel SET SchCnt = CASE Channel WHEN 'worldreport' THEN -60 ELSE -40 END");
         HomeActivityBase home = saveSettings(true);
 
-        runJob(scheduledJob());
+        assertTrue(runJob(scheduledJob()));
 
         assertEquals(new HashSet<>(Arrays.asList("World Report episode 1", "World Report episode 2", "World Report episode 3",
                 "World Report episode 4", "World Report episode 5", "Evening Headlines 1", "Evening Headlines 2",
@@ -152,6 +154,9 @@ public class RecentListJobTest extends AppTestBase {
         assertTrue(log.contains("Evening Headlines: 3 videos added to the recent list."));
         assertTrue(log.contains("RecentListService: Recent List Service Job started."));
         assertEquals(0, notifications());
+        // Channels with a count of -50 or less go monthly, those down to -35 weekly
+        assertEquals("M", myChannels.read("worldreport").getSchedule());
+        assertEquals("W", myChannels.read("eveningheadlines").getSchedule());
 
         pickDrawerItem(home, R.id.nav_recent_list);
         assertEquals(8, count((RecyclerView) home.findViewById(R.id.youtube_recycler_view)));
@@ -163,7 +168,8 @@ public class RecentListJobTest extends AppTestBase {
         Job job = scheduledJobAfterSaving();
         setLastUsed(12);
 
-        runJob(job);
+        // No task runs, so the job is not left held
+        assertFalse(runJob(job));
 
         assertEquals(0, recentTitles().size());
         assertTrue(logMessages().contains("RecentListService: App not used in the last 10 days, skipping update."));
