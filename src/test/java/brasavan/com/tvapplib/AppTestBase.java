@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
@@ -40,6 +41,7 @@ import brasavan.com.videolib.SQLConfigData;
 import brasavan.com.videolib.VideoDataSource;
 import youtubestub.YouTubeDataApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Context context;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUpApp() throws Exception {
@@ -77,9 +80,64 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<T> launched = Robolectric.buildActivity(activityClass, intent).setup();
+        controller = launched;
         settle();
-        return activity;
+        return launched.get();
+    }
+
+    /** Turns the device: the last launched activity is made again from its saved state. */
+    protected HomeActivityBase rotate() {
+        controller.recreate();
+        settle();
+        return (HomeActivityBase) controller.get();
+    }
+
+    /** Back as the platform takes it on this screen: the last fragment goes (Robolectric would finish). */
+    protected static void pressBack(HomeActivityBase home) {
+        home.getFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    /** Background work waits in the returned list, as on a slow network, until release. */
+    protected static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    protected static void release(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        settle();
+    }
+
+    /**
+     * Opens the list of this drawer item, turns the device and goes Back to it, pages it on a slow
+     * network while its last card is bound again, then leaves it and comes Back to it.
+     */
+    protected void pageAfterTurningAndComingBack(int menuId, int listId, int firstPage, int all) {
+        pickDrawerItem(launch(), menuId);
+        HomeActivityBase home = rotate();
+        pressBack(home);
+        RecyclerView list = home.findViewById(listId);
+        assertEquals(firstPage, count(list));
+
+        List<Runnable> held = holdBackgroundWork();
+        scrollToEnd(list);
+        // The activity now shown tells of the load
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pb).getVisibility());
+        list.getAdapter().notifyItemChanged(firstPage - 1);
+        settle();
+        release(held);
+        assertEquals(all, count(list));
+        assertEquals(View.GONE, home.findViewById(R.id.pb).getVisibility());
+
+        pickDrawerItem(home, R.id.nav_about_app);
+        pressBack(home);
+        assertEquals(all, count((RecyclerView) home.findViewById(listId)));
     }
 
     /** Runs what is due on the main looper, laying out the windows between runs. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -143,6 +144,30 @@ public class ChannelSearchTest extends AppTestBase {
     }
 
     @Test
+    public void channelGroupsTurnedAndComeBackToSearchInTheActivityShown() {
+        pickDrawerItem(launch(), R.id.nav_channels_groups);
+        HomeActivityBase home = rotate();
+        pressBack(home);
+        GridView grid = home.findViewById(R.id.grid_view_channel);
+
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        settle();
+
+        assertEquals(Arrays.asList("Kids Cartoons"), channelTitles(home));
+    }
+
+    @Test
+    public void channelGroupsSearchBoxReplacesTheGroupsShown() {
+        HomeActivityBase home = launch();
+        pickDrawerItem(home, R.id.nav_channels_groups);
+
+        ((SearchView) home.findViewById(R.id.channel_search_view)).setQuery("Music", true);
+        settle();
+
+        assertEquals(6, ((GridView) home.findViewById(R.id.grid_view_channel)).getAdapter().getCount());
+    }
+
+    @Test
     public void channelGroupButtonsSearchTheGroup() {
         HomeActivityBase home = launch();
         home.LoadFragment(ChannelGroupRecyclerViewFragmentBase.newInstance(new VideoListRequest()));
@@ -183,5 +208,14 @@ public class ChannelSearchTest extends AppTestBase {
         Intent open = nextStartedActivity();
         assertEquals(PlayListActivityBase.class.getName(), open.getComponent().getClassName());
         assertEquals("worldreport", ((ChannelModel) open.getParcelableExtra("Channel")).getChannel());
+    }
+
+    @Test
+    public void scheduleLoggerKeepsItsPagesWhenTurnedAndAsksEachPageOnce() {
+        for (int i = 1; i <= 25; i++) {
+            ChannelScheduleLogger.logInfo(context, null, "Entry " + i);
+        }
+
+        pageAfterTurningAndComingBack(R.id.nav_sch_logger, R.id.channel_logger_recycler_view, 20, 25);
     }
 }

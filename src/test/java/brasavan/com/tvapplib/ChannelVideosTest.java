@@ -40,7 +40,12 @@ public class ChannelVideosTest extends AppTestBase {
         assertEquals(21, count(list));
         assertEquals("Daily News Network Live ", title(list, 0));
         assertEquals("Daily News bulletin 1", title(list, 1));
+        List<Runnable> held = holdBackgroundWork();
         scrollToEnd(list);
+        // The last card is bound again while its page is on its way
+        list.getAdapter().notifyItemChanged(20);
+        settle();
+        release(held);
         assertEquals(26, count(list));
         assertEquals("Daily News bulletin 25", title(list, 25));
         scrollToEnd(list);
@@ -139,6 +144,22 @@ public class ChannelVideosTest extends AppTestBase {
         assertEquals(context.getString(R.string.video_removed), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_video_add, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         assertNull(watchList.read(videoIdOfTitle("Evening Headlines 1")));
+    }
+
+    @Test
+    public void aLateWatchListCheckLeavesTheRowItsCardShowsSince() {
+        saveVideo(config().getWatchListConfig(), videoIdOfTitle("Daily News bulletin 1"), "Daily News bulletin 1", "2026-12-01 10:00:00.000");
+        RecyclerView list = openChannel("Daily News Network").findViewById(R.id.playlist_recycler_view);
+
+        // Cards go to rows not yet checked and come back to the top before the checks answer
+        List<Runnable> held = holdBackgroundWork();
+        for (int position : new int[]{5, 10, 15, 20, 0}) {
+            card(list, position);
+        }
+        release(held);
+
+        ImageView toggle = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_pl_item_action);
+        assertEquals(R.drawable.ic_video_remove, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package brasavan.com.tvapplib;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -20,6 +21,10 @@ import brasavan.com.videolib.ChannelModel;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.DateUtility;
 import brasavan.com.videolib.Utility;
+import brasavan.com.videolib.VideoListDataProvider;
+import brasavan.com.videolib.VideoListModel;
+import brasavan.com.videolib.VideoListRequest;
+import brasavan.com.videolib.YoutubeAPIProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +73,7 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(home.getString(R.string.no_recent_videos_found), empty.getText().toString());
     }
 
-    @Test
-    public void myChannelsShowsTenAPageAndTheNextOnTheLastCard() {
+    private void saveTwelveMyChannels() {
         ChannelDataSource myChannels = ChannelDataSource.getInstance(context, config().getChannelPreferenceConfig());
         for (int i = 1; i <= 12; i++) {
             ChannelModel channel = new ChannelModel();
@@ -79,6 +83,11 @@ public class HomeScreenTest extends AppTestBase {
             channel.setSource(DataSourceType.Playlist);
             myChannels.save(channel);
         }
+    }
+
+    @Test
+    public void myChannelsShowsTenAPageAndTheNextOnTheLastCard() {
+        saveTwelveMyChannels();
         HomeActivityBase home = launch();
 
         pickDrawerItem(home, R.id.nav_my_channels);
@@ -89,6 +98,23 @@ public class HomeScreenTest extends AppTestBase {
         scrollToEnd(list);
         assertEquals(12, count(list));
         assertEquals("Channel 12", ((TextView) card(list, 11).findViewById(R.id.channellist_carditem_title)).getText().toString());
+    }
+
+    @Test
+    public void myChannelsKeepTheirPagesWhenTurnedAndAskEachPageOnce() {
+        saveTwelveMyChannels();
+
+        pageAfterTurningAndComingBack(R.id.nav_my_channels, R.id.youtube_recycler_view, 10, 12);
+    }
+
+    @Test
+    public void theLastScreenComesBackWhenTheActivityIsMadeAgain() {
+        saveVideo(config().getWatchListConfig(), "watch000001", "Saved for later", "2026-12-01 10:00:00.000");
+        pickDrawerItem(launch(), R.id.nav_my_watchlist);
+
+        HomeActivityBase home = rotate();
+
+        assertEquals(Arrays.asList("Saved for later"), cardTexts((RecyclerView) home.findViewById(R.id.youtube_recycler_view), R.id.video_title));
     }
 
     @Test
@@ -103,6 +129,36 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("Saved for later", ((TextView) card.findViewById(R.id.video_title)).getText().toString());
         ImageView toggle = card.findViewById(R.id.img_pl_item_action);
         assertEquals(R.drawable.ic_video_remove, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void watchListKeepsItsPagesWhenTurnedAndAsksEachPageOnce() {
+        for (int i = 1; i <= 25; i++) {
+            saveVideo(config().getWatchListConfig(), String.format("watch%06d", i), "Saved " + i, "2026-12-01 10:00:00.000");
+        }
+
+        pageAfterTurningAndComingBack(R.id.nav_my_watchlist, R.id.youtube_recycler_view, 20, 25);
+    }
+
+    @Test
+    public void aWatchListSearchKeepsItsQueryAndDatabaseThroughAParcel() {
+        saveVideo(config().getWatchListConfig(), "watch000001", "Saved for later", "2026-12-01 10:00:00.000");
+        saveVideo(config().getWatchListConfig(), "watch000002", "Another one", "2026-12-01 10:00:00.000");
+        ChannelModel model = new ChannelModel();
+        model.setSource(DataSourceType.Favorites);
+        VideoListRequest request = new VideoListRequest();
+        request.setChannel(model);
+        request.setSqlConfig(config().getWatchListConfig());
+        request.setSearchQuery("later");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(request, 0);
+        parcel.setDataPosition(0);
+
+        VideoListRequest passedOn = parcel.readParcelable(VideoListRequest.class.getClassLoader());
+        VideoListModel videos = new VideoListDataProvider(context).getList(passedOn, YoutubeAPIProvider.Api());
+
+        assertEquals(1, videos.size());
+        assertEquals("Saved for later", videos.get(0).getTitle());
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.firebase.jobdispatcher.Job;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -200,16 +199,12 @@ public class RecentListJobTest extends AppTestBase {
     public void stoppingTheJobStopsTheUpdate() {
         addToMyChannels("worldreport");
         Job job = scheduledJobAfterSaving();
-        List<Runnable> waiting = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        List<Runnable> held = holdBackgroundWork();
         RecentListLoaderService service = Robolectric.setupService(RecentListLoaderService.class);
         service.onStartJob(job);
 
         assertTrue(service.onStopJob(job));
-        for (Runnable task : waiting) {
-            task.run();
-        }
-        settle();
+        release(held);
 
         assertEquals(0, recentTitles().size());
         assertTrue(logMessages().contains("RecentListService: Recent List Service Job Stopped."));
