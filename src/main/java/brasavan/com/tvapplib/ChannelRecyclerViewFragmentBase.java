@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import brasavan.com.videolib.ChannelListRequest;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.LastItemReachedListener;
 import brasavan.com.videolib.LastItemReachedListenerT;
+import brasavan.com.videolib.ListRequestBase;
 import brasavan.com.videolib.LogWriter;
 import brasavan.com.videolib.ProgressBarHandler;
 import brasavan.com.videolib.Utility;
@@ -68,7 +70,12 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
     public static ChannelRecyclerViewFragmentBase getInstance(ChannelListRequest listRequest) {
         ChannelRecyclerViewFragmentBase fragment = new ChannelRecyclerViewFragmentBase();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_LIST_REQUEST, listRequest);
+        // The screen keeps its own copy: the caller's request is shared and changed by later screens
+        Parcel parcel = Parcel.obtain();
+        listRequest.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        args.putParcelable(ARG_LIST_REQUEST, ListRequestBase.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         fragment.setArguments(args);
         return fragment;
     }

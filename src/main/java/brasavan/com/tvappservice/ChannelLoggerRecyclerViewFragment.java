@@ -3,6 +3,7 @@ package brasavan.com.tvappservice;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import brasavan.com.videolib.ChannelListRequest;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.LastItemReachedListener;
 import brasavan.com.videolib.LastItemReachedListenerT;
+import brasavan.com.videolib.ListRequestBase;
 import brasavan.com.videolib.LogWriter;
 import brasavan.com.videolib.ProgressBarHandler;
 
@@ -41,7 +43,12 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
     public static ChannelLoggerRecyclerViewFragment newInstance(ChannelListRequest listRequest) {
         final ChannelLoggerRecyclerViewFragment fragment = new ChannelLoggerRecyclerViewFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_LIST_REQUEST, listRequest);
+        // The screen keeps its own copy: the caller's request is shared and changed by later screens
+        Parcel parcel = Parcel.obtain();
+        listRequest.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        args.putParcelable(ARG_LIST_REQUEST, ListRequestBase.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         fragment.setArguments(args);
         return fragment;
     }

@@ -1,5 +1,6 @@
 package brasavan.com.tvapplib;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -105,6 +106,22 @@ public class HomeScreenTest extends AppTestBase {
         saveTwelveMyChannels();
 
         pageAfterTurningAndComingBack(R.id.nav_my_channels, R.id.youtube_recycler_view, 10, 12);
+    }
+
+    @Test
+    public void myChannelsPageTheirOwnChannelsAfterASearchAndBack() {
+        saveTwelveMyChannels();
+        HomeActivityBase home = launch();
+        pickDrawerItem(home, R.id.nav_my_channels);
+        home.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "News"));
+        settle();
+
+        pressBack(home);
+        RecyclerView list = home.findViewById(R.id.youtube_recycler_view);
+        scrollToEnd(list);
+
+        assertEquals(12, count(list));
+        assertEquals("Channel 12", ((TextView) card(list, 11).findViewById(R.id.channellist_carditem_title)).getText().toString());
     }
 
     @Test
