@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import brasavan.com.videolib.ChannelListRequest;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.LastItemReachedListener;
 import brasavan.com.videolib.LastItemReachedListenerT;
-import brasavan.com.videolib.ListRequestBase;
 import brasavan.com.videolib.LogWriter;
 import brasavan.com.videolib.ProgressBarHandler;
 import brasavan.com.videolib.Utility;
@@ -71,11 +69,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
         ChannelRecyclerViewFragmentBase fragment = new ChannelRecyclerViewFragmentBase();
         Bundle args = new Bundle();
         // The screen keeps its own copy: the caller's request is shared and changed by later screens
-        Parcel parcel = Parcel.obtain();
-        listRequest.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        args.putParcelable(ARG_LIST_REQUEST, ListRequestBase.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
+        args.putParcelable(ARG_LIST_REQUEST, listRequest.copy());
         fragment.setArguments(args);
         return fragment;
     }
@@ -151,14 +145,11 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
                 // initAdapter must run before the task so that mListResponse and mAdapter exist
                 // when the result reaches handleGetPlaylistResult.
                 initAdapter();
-                // A view made again (Back, rotation) shows the pages already loaded; a new list
-                // starts at the first page, whatever the shared request was left at
-                if (mListResponse.size() == 0) {
-                    mListRequest.setNextPageKey(null);
+                // A view made again (Back, rotation) shows the pages already loaded
+                if (mListResponse.size() == 0)
                     // A new task object is built for each load because an AsyncTask can be executed
                     // only once.
                     GetDataSourceAsyncTask().execute(mListRequest);
-                }
             } else {
                 MessageUtility.showOkDialog(getActivity(), R.string.internet_not_available, R.string.app_name);
             }

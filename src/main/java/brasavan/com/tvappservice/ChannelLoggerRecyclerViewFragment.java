@@ -3,7 +3,6 @@ package brasavan.com.tvappservice;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import brasavan.com.videolib.ChannelListRequest;
 import brasavan.com.videolib.DataSourceType;
 import brasavan.com.videolib.LastItemReachedListener;
 import brasavan.com.videolib.LastItemReachedListenerT;
-import brasavan.com.videolib.ListRequestBase;
 import brasavan.com.videolib.LogWriter;
 import brasavan.com.videolib.ProgressBarHandler;
 
@@ -44,11 +42,7 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
         final ChannelLoggerRecyclerViewFragment fragment = new ChannelLoggerRecyclerViewFragment();
         Bundle args = new Bundle();
         // The screen keeps its own copy: the caller's request is shared and changed by later screens
-        Parcel parcel = Parcel.obtain();
-        listRequest.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        args.putParcelable(ARG_LIST_REQUEST, ListRequestBase.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
+        args.putParcelable(ARG_LIST_REQUEST, listRequest.copy());
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,12 +82,9 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
         if (mListRequest != null) {
             if (Utility.isConnected(getActivity())) {
                 initAdapter();
-                // A view made again (Back, rotation) shows the pages already loaded; a new list
-                // starts at the first page, whatever the shared request was left at
-                if (mListResponse.size() == 0) {
-                    mListRequest.setNextPageKey(null);
+                // A view made again (Back, rotation) shows the pages already loaded
+                if (mListResponse.size() == 0)
                     GetDataSourceAsyncTask().execute(mListRequest);
-                }
             } else {
                 MessageUtility.showOkDialog(getActivity(), R.string.internet_not_available, R.string.app_name);
             }
