@@ -96,22 +96,22 @@ public class ChannelGroupGridViewFragment extends Fragment implements SearchView
         final View rootView = inflater.inflate(R.layout.fragment_channels_gridview, container, false);
         mListResponse = new ListModelBase<>();
         try {
-            mGridView = (GridView) rootView.findViewById(R.id.grid_view_channel);
+            mGridView = rootView.findViewById(R.id.grid_view_channel);
 
-            mEmptyContent = (LinearLayout)rootView.findViewById(R.id.channel_grid_view_empty_content);
+            mEmptyContent = rootView.findViewById(R.id.channel_grid_view_empty_content);
 
-            mAdView = (AdView) rootView.findViewById(R.id.channelslist_ad_view);
+            mAdView = rootView.findViewById(R.id.channelslist_ad_view);
 
             mListResponse.setSource(mListRequest.getSource());
 
-            Button searchButton = (Button) rootView.findViewById(R.id.channel_search_button);
+            Button searchButton = rootView.findViewById(R.id.channel_search_button);
             searchButton.setOnClickListener(searchButtonClickListener);
 
             mAdapter = new ChannelGroupGridAdapter(mContext, mListResponse);
             mGridView.setAdapter(mAdapter);
             mGridView.setOnItemClickListener(gridItemClickListener);
 
-            mSearchView  = (SearchView) rootView.findViewById(R.id.channel_search_view);
+            mSearchView  = rootView.findViewById(R.id.channel_search_view);
 
             setupSearchView();
             Utility.setupAd(mAdView);

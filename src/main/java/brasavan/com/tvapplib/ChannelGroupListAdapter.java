@@ -35,7 +35,7 @@ public class ChannelGroupListAdapter extends RecyclerView.Adapter<ChannelGroupLi
         public ViewHolder(View v) {
             super(v);
             mContext = v.getContext();
-            mTitleText = (Button) v.findViewById(R.id.channelgroup_carditem_title_button);
+            mTitleText = v.findViewById(R.id.channelgroup_carditem_title_button);
         }
 
     }

@@ -62,7 +62,7 @@ public class ChannelGroupRecyclerViewFragmentBase extends Fragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_channel_recyclerview, container, false);
         try {
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.channel_group_recycler_view);
+            mRecyclerView = rootView.findViewById(R.id.channel_group_recycler_view);
 
             mRecyclerView.setHasFixedSize(true);
             Resources resources = getResources();

@@ -43,8 +43,8 @@ public class ChannelRecyclerViewCardAdapter extends RecyclerView.Adapter<Channel
         public ViewHolder(View v) {
             super(v);
             mContext = v.getContext();
-            mTitleText = (TextView) v.findViewById(R.id.channellist_carditem_title);
-            mThumbnailImage = (ImageView) v.findViewById(R.id.channellist_carditem_thumbnail);
+            mTitleText = v.findViewById(R.id.channellist_carditem_title);
+            mThumbnailImage = v.findViewById(R.id.channellist_carditem_thumbnail);
         }
     }
 

@@ -101,7 +101,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
         // A failure while finding views or setting up the ad is only logged, and the inflated view
         // is still returned, possibly with no layout manager.
         try {
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.youtube_recycler_view);
+            mRecyclerView = rootView.findViewById(R.id.youtube_recycler_view);
 
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the rootView
@@ -122,7 +122,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
                 }
             }
             mRecyclerView.setLayoutManager(mLayoutManager);
-            mAdView = (AdView) rootView.findViewById(R.id.playlist_recycler_fragment_ad);
+            mAdView = rootView.findViewById(R.id.playlist_recycler_fragment_ad);
             Utility.setupAd(mAdView);
         } catch (Exception ex) {
             LogWriter.getInstance().exception(TAG, ex);

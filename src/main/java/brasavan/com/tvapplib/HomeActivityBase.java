@@ -79,16 +79,16 @@ public class HomeActivityBase extends AppCompatActivity
             // exists.
             PreOnCreate(savedInstanceState);
             setContentView(R.layout.activity_home);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             // Restores the id saved by onSaveInstanceState, keeping the current value when the key
             // is absent.
@@ -118,7 +118,7 @@ public class HomeActivityBase extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; otherwise default handling pops the back stack entries
         // that LoadFragment adds.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -161,7 +161,7 @@ public class HomeActivityBase extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         Boolean loadingStatus = LoadMenu(id);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes whether or not the id was handled.
         drawer.closeDrawer(GravityCompat.START);
 

@@ -78,8 +78,8 @@ public class PlayListActivityBase
             setContentView(R.layout.activity_play_list);
             mContext = getApplicationContext();
             loader = new ProgressBarHandler(this, R.id.playlist_progressbar);
-            mRecyclerView = (RecyclerView) findViewById(R.id.playlist_recycler_view);
-            mEmptyContent = (TextView) findViewById(R.id.playlist_empty_view);
+            mRecyclerView = findViewById(R.id.playlist_recycler_view);
+            mEmptyContent = findViewById(R.id.playlist_empty_view);
             mRecyclerView.setHasFixedSize(true); // improve performance
             Resources resources = getResources();
             boolean isTablet = resources.getBoolean(R.bool.isTablet);
@@ -97,10 +97,10 @@ public class PlayListActivityBase
             }
             mRecyclerView.setLayoutManager(mLayoutManager);
 
-            ChannelModel model = (ChannelModel) getIntent().getParcelableExtra("Channel");
+            ChannelModel model = getIntent().getParcelableExtra("Channel");
             mListRequest = new VideoListRequest();
             mListRequest.setChannel(model);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.playlist_toolbar);
+            Toolbar toolbar = findViewById(R.id.playlist_toolbar);
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
 

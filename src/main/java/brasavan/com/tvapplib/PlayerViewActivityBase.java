@@ -201,7 +201,7 @@ public class PlayerViewActivityBase
             mVideoListItems = new VideoListModel();
             
             setContentView(R.layout.activity_video_player);
-            videoPlayer = (YouTubePlayerView) findViewById(R.id.youtube_player);
+            videoPlayer = findViewById(R.id.youtube_player);
             String apiKey = ApiDataProvider.Instance(getBaseContext()).getApiKey();
             // Initialization is asynchronous and reports to this activity's
             // onInitializationSuccess or onInitializationFailure, so those can run after the rest
@@ -218,7 +218,7 @@ public class PlayerViewActivityBase
             mVideoListItems.setSelectedItem(mVideoListItems.get(index));
             // The list screen's request holds the key of the page after these items
             mVideoListItems.setNextPageKey(DataHolder.getInstance().getListRequest().getNextPageKey());
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.action_player_view_next);
+            FloatingActionButton fab = findViewById(R.id.action_player_view_next);
             fab.setOnClickListener(onClickNextListerner);
             // Checks at once whether the starting position is close enough to the end to prefetch
             // the next page.

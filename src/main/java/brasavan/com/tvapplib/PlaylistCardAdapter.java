@@ -45,10 +45,10 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
         public ViewHolder(View v) {
             super(v);
             mContext = v.getContext();
-            mTitleText = (TextView) v.findViewById(R.id.video_title);
-            mThumbnailImage = (ImageView) v.findViewById(R.id.video_thumbnail);
-            mImgPlay = (ImageView) v.findViewById(R.id.img_play);
-            mImgItemAction = (ImageView) v.findViewById(R.id.img_pl_item_action);            
+            mTitleText = v.findViewById(R.id.video_title);
+            mThumbnailImage = v.findViewById(R.id.video_thumbnail);
+            mImgPlay = v.findViewById(R.id.img_play);
+            mImgItemAction = v.findViewById(R.id.img_pl_item_action);            
         }
     }
 

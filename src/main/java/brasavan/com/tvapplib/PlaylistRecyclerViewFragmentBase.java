@@ -72,8 +72,8 @@ public class PlaylistRecyclerViewFragmentBase extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_playlist_recyclerview, container, false);
         try {
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.youtube_recycler_view);
-            mEmptyContent = (TextView) rootView.findViewById(R.id.fragment_playlist_empty_view);
+            mRecyclerView = rootView.findViewById(R.id.youtube_recycler_view);
+            mEmptyContent = rootView.findViewById(R.id.fragment_playlist_empty_view);
             mRecyclerView.setHasFixedSize(true);
 
             Resources resources = getResources();
@@ -91,7 +91,7 @@ public class PlaylistRecyclerViewFragmentBase extends Fragment {
             }
             mRecyclerView.setLayoutManager(mLayoutManager);
             // load Ad
-            AdView mAdView = (AdView)rootView.findViewById(R.id.playlist_recycler_fragment_ad);
+            AdView mAdView = rootView.findViewById(R.id.playlist_recycler_fragment_ad);
             Utility.setupAd(mAdView);
         }
         catch (Exception ex) {

@@ -26,7 +26,7 @@ public class RateAndShareFragment extends Fragment {
         try{
             view = inflater.inflate(R.layout.fragment_rateandshare, container, false);
 
-            AppCompatButton rateButton = (AppCompatButton)view.findViewById(R.id.btn_ras_ratemyapp);
+            AppCompatButton rateButton = view.findViewById(R.id.btn_ras_ratemyapp);
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -34,7 +34,7 @@ public class RateAndShareFragment extends Fragment {
                 }
             });
 
-            AppCompatButton shareButton = (AppCompatButton)view.findViewById(R.id.btn_ras_sharemyapp);
+            AppCompatButton shareButton = view.findViewById(R.id.btn_ras_sharemyapp);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

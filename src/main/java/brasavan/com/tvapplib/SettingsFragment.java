@@ -59,12 +59,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         try {
             View view = inflater.inflate(R.layout.fragment_settings,container,false);
             getResources();
-            chkEnableRecentList = (CheckBox)view.findViewById(R.id.setting_recentlist_enabled_checkbox);
-            SaveButton = (Button)view.findViewById(R.id.setting_recentlist_save_button);
+            chkEnableRecentList = view.findViewById(R.id.setting_recentlist_enabled_checkbox);
+            SaveButton = view.findViewById(R.id.setting_recentlist_save_button);
             SaveButton.setOnClickListener(this);
             preferenceItems = GetPreferenceItems();
             mergeDevicePreference();
-            lvPreference = (ListView)view.findViewById(R.id.settings_preferences_lv);
+            lvPreference = view.findViewById(R.id.settings_preferences_lv);
             if(preferenceItems != null && preferenceItems.length > 0) {
                 preferenceAdapter = new ArrayAdapter<KeyValueModel>(mContext, android.R.layout.simple_list_item_multiple_choice, preferenceItems){
                     @NonNull
@@ -93,7 +93,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
             else {
                 lvPreference.setVisibility(View.GONE);
             }
-            Button runButton = (Button)view.findViewById(R.id.setting_recentlist_testrun_button);
+            Button runButton = view.findViewById(R.id.setting_recentlist_testrun_button);
             String isEnabled = Utility.getPreference(mContext,"RecentListEnabled");
             if("true".equalsIgnoreCase(isEnabled)) {
                 chkEnableRecentList.setChecked(true);
@@ -110,7 +110,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                     }
                 });
             }
-            AdView mAdView = (AdView)view.findViewById(R.id.settings_ad_view);
+            AdView mAdView = view.findViewById(R.id.settings_ad_view);
             Utility.setupAd(mAdView);
             return  view;
         }

@@ -98,9 +98,9 @@ public class ChannelLoggerRecyclerViewCardAdapter extends RecyclerView.Adapter<C
             super(v);
             mContext = v.getContext();
 
-            mDateTime = (TextView) v.findViewById(R.id.channellogger_carditem_date);
-            mTitleText = (TextView) v.findViewById(R.id.channellogger_carditem_title);
-            mMessage = (TextView) v.findViewById(R.id.channellogger_carditem_message);
+            mDateTime = v.findViewById(R.id.channellogger_carditem_date);
+            mTitleText = v.findViewById(R.id.channellogger_carditem_title);
+            mMessage = v.findViewById(R.id.channellogger_carditem_message);
         }
     }
 }

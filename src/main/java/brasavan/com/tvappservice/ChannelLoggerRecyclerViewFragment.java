@@ -62,7 +62,7 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.channellogger_recyclerview_fragment, container, false);
         try {
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.channel_logger_recycler_view);
+            mRecyclerView = rootView.findViewById(R.id.channel_logger_recycler_view);
             mRecyclerView.setHasFixedSize(false);
 
             getResources();

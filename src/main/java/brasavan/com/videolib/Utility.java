@@ -63,7 +63,7 @@ public class Utility {
     }
 
     public static void setupAd(Activity activity, int adViewId) {
-        setupAd((AdView) activity.findViewById(adViewId));
+        setupAd(activity.findViewById(adViewId));
     }
 
     private static String storeLink(Context context) {

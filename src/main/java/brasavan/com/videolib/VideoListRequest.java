@@ -13,7 +13,7 @@ public class VideoListRequest extends ListRequestBase implements Parcelable {
             Bundle b = in.readBundle();
             VideoListRequest o = new VideoListRequest();
             o.setNextPageKey(b.getString("nextpagekey"));
-            o.setChannel((ChannelModel)b.getParcelable("channel"));
+            o.setChannel(b.getParcelable("channel"));
             o.setSearchQuery(b.getString("searchquery"));
             o.setSqlConfig((SQLConfigData)b.getSerializable("sqlconfig"));
             return o;
