@@ -59,7 +59,7 @@ public class ChannelGroupListAdapter extends RecyclerView.Adapter<ChannelGroupLi
         holder.mTitleText.setText(mSelectedItem.getTitle());
         holder.mTitleText.setTag(Integer.valueOf(position));
 
-        View.OnClickListener playClickListener = new View.OnClickListener() {
+        View.OnClickListener searchClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = (Integer) view.getTag();
@@ -69,7 +69,7 @@ public class ChannelGroupListAdapter extends RecyclerView.Adapter<ChannelGroupLi
             }
         } ;
 
-        holder.mTitleText.setOnClickListener(playClickListener);
+        holder.mTitleText.setOnClickListener(searchClickListener);
 
         if (null != mListener) {
             String nextPageToken = listModel.getNextPageKey();

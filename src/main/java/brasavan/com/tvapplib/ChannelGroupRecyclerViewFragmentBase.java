@@ -97,7 +97,7 @@ public class ChannelGroupRecyclerViewFragmentBase extends Fragment {
             mListResponse = new ListModelBase<>();
             mAdapter = new ChannelGroupListAdapter(mListResponse, new LastItemReachedListenerT<ListModelBase<ModelBase>>() {
                 @Override
-                public void onLastItem(int position, ListModelBase<ModelBase> videoList) {
+                public void onLastItem(int position, ListModelBase<ModelBase> groupList) {
 
                     GetDataSourceAsyncTask().execute(mListRequest);
 
@@ -124,13 +124,13 @@ public class ChannelGroupRecyclerViewFragmentBase extends Fragment {
             @Override
             public void onPostExecute(ListModelBase<ModelBase> result) {
 
-                   ChannelGroupRecyclerViewFragmentBase.this.handleGetPlaylistResult(result);
+                   ChannelGroupRecyclerViewFragmentBase.this.handleGetGroupsResult(result);
                 ChannelGroupRecyclerViewFragmentBase.this.loader.hide();
             }
         };
     }
 
-    private void  handleGetPlaylistResult(ListModelBase<ModelBase> result){
+    private void  handleGetGroupsResult(ListModelBase<ModelBase> result){
         if (result != null) {
             try {
                 int positionStart = mListResponse.size();

@@ -73,10 +73,10 @@ public class ChannelRecyclerViewCardAdapter extends RecyclerView.Adapter<Channel
             public void onClick(View view) {
                 int position = (Integer) view.getTag();
                 mSelectedItem = listModel.get(position);
-                final Intent playerIndent = new Intent(mContext, PlayListActivityBase.class);
-                playerIndent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                playerIndent.putExtra("Channel", (Parcelable) mSelectedItem);
-                mContext.startActivity(playerIndent);
+                final Intent playListIntent = new Intent(mContext, PlayListActivityBase.class);
+                playListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                playListIntent.putExtra("Channel", (Parcelable) mSelectedItem);
+                mContext.startActivity(playListIntent);
             }
         } ;
         holder.mThumbnailImage.setOnClickListener(playClickListener);

@@ -143,7 +143,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
             boolean isConnected = Utility.isConnected(getActivity());
             if (isConnected) {
                 // initAdapter must run before the task so that mListResponse and mAdapter exist
-                // when the result reaches handleGetPlaylistResult.
+                // when the result reaches handleGetChannelsResult.
                 initAdapter();
                 // A view made again (Back, rotation) shows the pages already loaded
                 if (mListResponse.size() == 0)
@@ -160,13 +160,13 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
         try {
             if (mListResponse == null)
                 mListResponse = new ChannelListModel();
-            // The adapter wraps the same mListResponse instance that handleGetPlaylistResult later
+            // The adapter wraps the same mListResponse instance that handleGetChannelsResult later
             // appends to.
             mAdapter = new ChannelRecyclerViewCardAdapter(mListResponse, new LastItemReachedListenerT<ChannelListModel>() {
 
                 // Load the next page once the last item is reached
                 @Override
-                public void onLastItem(int position, ChannelListModel extra) {
+                public void onLastItem(int position, ChannelListModel channelList) {
                     // Reuses mListRequest, whose next-page key the previous result has already
                     // updated.
                     GetDataSourceAsyncTask().execute(mListRequest);
@@ -181,7 +181,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
     @NonNull
     private ChannelDataSourceAsyncTask GetDataSourceAsyncTask() {
         // Each call returns a fresh task whose onPostExecute runs on the UI thread and passes the
-        // result to handleGetPlaylistResult.
+        // result to handleGetChannelsResult.
         return new ChannelDataSourceAsyncTask(mContext, YoutubeAPIProvider.Api()) {
             @Override
             protected void onPreExecute() {
@@ -191,7 +191,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
 
             @Override
             public void onPostExecute(ChannelListModel result) {
-                handleGetPlaylistResult(result);
+                handleGetChannelsResult(result);
                 // The loader is hidden after the result is handled, including when the result is
                 // null.
                 loader.hide();
@@ -199,7 +199,7 @@ public class ChannelRecyclerViewFragmentBase extends Fragment {
         };
     }
 
-    private void handleGetPlaylistResult(ChannelListModel result) {
+    private void handleGetChannelsResult(ChannelListModel result) {
         // A null result leaves the list and the next-page key unchanged.
         if (result != null) {
             try {

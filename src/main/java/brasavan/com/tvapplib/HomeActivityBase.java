@@ -184,7 +184,7 @@ public class HomeActivityBase extends AppCompatActivity
         try {
             VideoListRequest listRequest = new VideoListRequest();
             ChannelModel model = new ChannelModel();
-            DataConfiguration dataCongfig = DataConfiguration.getInstance(getApplicationContext());
+            DataConfiguration dataConfig = DataConfiguration.getInstance(getApplicationContext());
             // Playlist is the default source, which some branches override.
             model.setSource(DataSourceType.Playlist);
 
@@ -194,7 +194,7 @@ public class HomeActivityBase extends AppCompatActivity
                 model.setSource(DataSourceType.RecentList);
                 model.setId("RecentList");
                 model.setTitle("Recent List");
-                listRequest.setSqlConfig(dataCongfig.getRecentListConfig());
+                listRequest.setSqlConfig(dataConfig.getRecentListConfig());
                 listRequest.setChannel(model);
                 return LoadFragment(PlaylistRecyclerViewFragmentBase.newInstance(listRequest));
             }
@@ -203,7 +203,7 @@ public class HomeActivityBase extends AppCompatActivity
                 // My channels shows favorites from the preference database, ten items at a time.
                 channelRequest.setSource(DataSourceType.Favorites);
                 channelRequest.setSearchQuery(null);
-                channelRequest.setSqlConfig(dataCongfig.getChannelPreferenceConfig());
+                channelRequest.setSqlConfig(dataConfig.getChannelPreferenceConfig());
                 channelRequest.setMaxItems(10);
                 channelRequest.setChannel(model);
                 return LoadFragment(ChannelRecyclerViewFragmentBase.getInstance(channelRequest));
@@ -218,7 +218,7 @@ public class HomeActivityBase extends AppCompatActivity
                 model.setChannel("MyFavorites");
                 model.setId("MyFavorites");
                 model.setTitle("My Favorites");
-                listRequest.setSqlConfig(dataCongfig.getChannelPreferenceConfig());
+                listRequest.setSqlConfig(dataConfig.getChannelPreferenceConfig());
                 listRequest.setChannel(model);
                 // Opens PlayListActivityBase for the favorites model instead of loading a
                 // fragment.
@@ -230,7 +230,7 @@ public class HomeActivityBase extends AppCompatActivity
                 model.setSource(DataSourceType.Favorites);
                 model.setId("WatchList");
                 model.setTitle("Watch List");
-                listRequest.setSqlConfig(dataCongfig.getWatchListConfig());
+                listRequest.setSqlConfig(dataConfig.getWatchListConfig());
                 listRequest.setChannel(model);
                 listRequest.setSource(DataSourceType.Favorites);
                 return LoadFragment(PlaylistRecyclerViewFragmentBase.newInstance(listRequest));
@@ -261,7 +261,7 @@ public class HomeActivityBase extends AppCompatActivity
                 // The logger reads the ChannelLog database as an SQL source, newest UD first.
                 channelRequest.setSource(DataSourceType.SQL);
                 channelRequest.setSearchQuery(null);
-                channelRequest.setSqlConfig(dataCongfig.getChannelLoggerConfig());
+                channelRequest.setSqlConfig(dataConfig.getChannelLoggerConfig());
                 model.setId("ScheduleLogger");
                 model.setTitle("Schedule Logger");
                 channelRequest.setChannel(model);
@@ -275,11 +275,11 @@ public class HomeActivityBase extends AppCompatActivity
     }
 
     private Boolean LaunchPlayListActivity(ChannelModel model) {
-        Intent playerIndent = new Intent(getApplicationContext(), PlayListActivityBase.class);
-        playerIndent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent playListIntent = new Intent(getApplicationContext(), PlayListActivityBase.class);
+        playListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The model is passed as a Parcelable under the "Channel" extra.
-        playerIndent.putExtra("Channel", (Parcelable) model);
-        startActivity(playerIndent);
+        playListIntent.putExtra("Channel", (Parcelable) model);
+        startActivity(playListIntent);
         return true;
     }
 

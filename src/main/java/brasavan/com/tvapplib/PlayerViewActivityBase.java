@@ -78,12 +78,12 @@ public class PlayerViewActivityBase
         }
 
         @Override
-        public void onBuffering(boolean b) {
+        public void onBuffering(boolean isBuffering) {
             // Called when buffering starts or ends.
         }
 
         @Override
-        public void onSeekTo(int i) {
+        public void onSeekTo(int newPositionMillis) {
             // Called when a jump in playback position occurs, either
             // due to user scrubbing or call to seekRelativeMillis() or seekToMillis()
         }
@@ -100,7 +100,7 @@ public class PlayerViewActivityBase
         // Autoplay path: cueVideo, called from onInitializationSuccess and PlayNextItem, loads
         // without playing, and this call starts playback once loading finishes.
         @Override
-        public void onLoaded(String s) {
+        public void onLoaded(String videoId) {
             // Called when a video is done loading.
             // Playback methods such as play(), pause() or seekToMillis(int) may be called after this callback.
             player.play();
@@ -148,7 +148,7 @@ public class PlayerViewActivityBase
     /**
      * Pauses the current video first, then advances; any exception thrown here is swallowed.
      */
-    private View.OnClickListener onClickNextListerner = new View.OnClickListener() {
+    private View.OnClickListener onClickNextListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
@@ -219,7 +219,7 @@ public class PlayerViewActivityBase
             // The list screen's request holds the key of the page after these items
             mVideoListItems.setNextPageKey(DataHolder.getInstance().getListRequest().getNextPageKey());
             FloatingActionButton fab = findViewById(R.id.action_player_view_next);
-            fab.setOnClickListener(onClickNextListerner);
+            fab.setOnClickListener(onClickNextListener);
             // Checks at once whether the starting position is close enough to the end to prefetch
             // the next page.
             LoadOnDemand();
@@ -230,18 +230,18 @@ public class PlayerViewActivityBase
     }
 
     /**
-     * The flag b tells whether the player was restored. A fresh player cues the selected video,
-     * whose onLoaded callback then plays it, while a restored one just resumes playing.
+     * A fresh player cues the selected video, whose onLoaded callback then plays it, while a
+     * restored one just resumes playing.
      */
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
         player = youTubePlayer;
         player.setPlayerStateChangeListener(playerStateChangeListener);
         player.setPlaybackEventListener(playbackEventListener);
         player.setFullscreen(true);
 
-        if (!b) {
+        if (!wasRestored) {
             player.cueVideo(mVideoListItems.getSelectedItem().getId());
         } else {
             player.play();

@@ -131,10 +131,10 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "Clicked Item" + position);
-                final Intent playerIndent = new Intent(view.getContext(), PlayerViewActivityBase.class);
-                playerIndent.putParcelableArrayListExtra("VideoListItems", listModel);
-                playerIndent.putExtra("SeletedIndex", position);
-                holder.mContext.startActivity(playerIndent);
+                final Intent playerIntent = new Intent(view.getContext(), PlayerViewActivityBase.class);
+                playerIntent.putParcelableArrayListExtra("VideoListItems", listModel);
+                playerIntent.putExtra("SeletedIndex", position);
+                holder.mContext.startActivity(playerIntent);
             }
         };
 
@@ -179,15 +179,15 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
      * Stores true as 1 and anything else as 0 on the item at the tag's position, then shows the
      * add icon for false and the remove icon otherwise.
      */
-    private void toggleActionImage(Boolean result, ImageView mImgItemAction) {
+    private void toggleActionImage(Boolean result, ImageView itemActionImage) {
         Resources resources = mContext.getApplicationContext().getResources();
-        int position = (int) mImgItemAction.getTag();
+        int position = (int) itemActionImage.getTag();
         listModel.get(position).setFavorite(result == Boolean.TRUE ? 1 : 0);
 
         if (result != null && result == Boolean.FALSE)
-            mImgItemAction.setImageDrawable(resources.getDrawable(R.drawable.ic_video_add));
+            itemActionImage.setImageDrawable(resources.getDrawable(R.drawable.ic_video_add));
         else
-            mImgItemAction.setImageDrawable(resources.getDrawable(R.drawable.ic_video_remove));
+            itemActionImage.setImageDrawable(resources.getDrawable(R.drawable.ic_video_remove));
     }
 
     /**
@@ -199,7 +199,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
         @Override
         public void onClick(View view) {
 
-            ImageView mImgItemAction = (ImageView) view;
+            ImageView itemActionImage = (ImageView) view;
 
             Resources resources = mContext.getApplicationContext().getResources();
 
@@ -210,7 +210,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
 
             long result = 0;
 
-            int position = (int) mImgItemAction.getTag();
+            int position = (int) itemActionImage.getTag();
             PlaylistCardAdapter.this.mSelectedItem = listModel.get(position);
 
             if (PlaylistCardAdapter.this.mSelectedItem.getFavorite() == 1) {
@@ -229,7 +229,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
 
             toggleActionImage(
                     PlaylistCardAdapter.this.mSelectedItem.getFavorite() == 1 ? Boolean.TRUE : Boolean.FALSE,
-                    mImgItemAction);
+                    itemActionImage);
         }
     };
 

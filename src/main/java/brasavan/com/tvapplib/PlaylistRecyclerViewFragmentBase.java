@@ -91,8 +91,8 @@ public class PlaylistRecyclerViewFragmentBase extends Fragment {
             }
             mRecyclerView.setLayoutManager(mLayoutManager);
             // load Ad
-            AdView mAdView = rootView.findViewById(R.id.playlist_recycler_fragment_ad);
-            Utility.setupAd(mAdView);
+            AdView adView = rootView.findViewById(R.id.playlist_recycler_fragment_ad);
+            Utility.setupAd(adView);
         }
         catch (Exception ex) {
             LogWriter.getInstance().exception(TAG,ex);

@@ -38,7 +38,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     private ArrayAdapter<KeyValueModel> preferenceAdapter = null;
     private KeyValueModel []preferenceItems = null;
     private Context mContext;
-    private Button SaveButton = null;
+    private Button saveButton = null;
 
     public static SettingsFragment newInstance() {
         SettingsFragment f = new SettingsFragment();
@@ -60,8 +60,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
             View view = inflater.inflate(R.layout.fragment_settings,container,false);
             getResources();
             chkEnableRecentList = view.findViewById(R.id.setting_recentlist_enabled_checkbox);
-            SaveButton = view.findViewById(R.id.setting_recentlist_save_button);
-            SaveButton.setOnClickListener(this);
+            saveButton = view.findViewById(R.id.setting_recentlist_save_button);
+            saveButton.setOnClickListener(this);
             preferenceItems = GetPreferenceItems();
             mergeDevicePreference();
             lvPreference = view.findViewById(R.id.settings_preferences_lv);
@@ -80,9 +80,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                             public void onClick(View v)
                             {
                                 CheckedTextView ctv = (CheckedTextView)v;
-                                int p = (int)v.getTag();
+                                int itemIndex = (int)v.getTag();
                                 ctv.toggle();
-                                preferenceItems[p].setSelected(ctv.isChecked());
+                                preferenceItems[itemIndex].setSelected(ctv.isChecked());
                             }
                         });
                         return view;
@@ -110,8 +110,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                     }
                 });
             }
-            AdView mAdView = view.findViewById(R.id.settings_ad_view);
-            Utility.setupAd(mAdView);
+            AdView adView = view.findViewById(R.id.settings_ad_view);
+            Utility.setupAd(adView);
             return  view;
         }
         catch (Exception ex) {
@@ -150,7 +150,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     }
     public void SaveSettings()
     {
-        SaveButton.setEnabled(false);
+        saveButton.setEnabled(false);
         loader.show();
         try {
             Utility.setPreference(mContext,"RecentListEnabled",String.valueOf(chkEnableRecentList.isChecked()));
@@ -175,17 +175,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
             LogWriter.getInstance().exception(TAG,ex);
         }
 
-        SaveButton.setEnabled(true);
+        saveButton.setEnabled(true);
         loader.hide();
     }
 
     public void settingsChanged() {
 
     }
-    public void SendBroadcastToStartService(final String ServiceName)
+    public void SendBroadcastToStartService(final String action)
     {
         Intent intent = new Intent( );
-        intent.setAction(ServiceName);
+        intent.setAction(action);
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         getActivity().sendBroadcast(intent);
     }

@@ -30,8 +30,8 @@ public class SuggestionDataProviderBase extends ContentProvider {
         else { search = new String[]{selectionArgs[0],String.valueOf(R.drawable.ic_logo)}; }
 
         if(uri != null && uri.toString().contains("/videos/")) {
-            VideoDataSource cds = VideoDataSource.getInstance(getContext(), DataConfiguration.getInstance(getContext()).getDefaultConfig());
-            searchCursor = cds.getSearchCursor(search);
+            VideoDataSource vds = VideoDataSource.getInstance(getContext(), DataConfiguration.getInstance(getContext()).getDefaultConfig());
+            searchCursor = vds.getSearchCursor(search);
         }
         else {
             ChannelDataSource cds = ChannelDataSource.getInstance(getContext(), DataConfiguration.getInstance(getContext()).getChannelConfig());

@@ -50,19 +50,19 @@ public class ChannelLoggerRecyclerViewCardAdapter extends RecyclerView.Adapter<C
         holder.mTitleText.setText(mSelectedItem.getTitle());
         holder.mMessage.setText(mSelectedItem.getLiveId());
 
-        View.OnClickListener mPlayListener = new View.OnClickListener() {
+        View.OnClickListener playClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
                 mSelectedItem = listModel.get(position);
-                Intent playerIndent = new Intent(mContext, PlayListActivityBase.class);
-                playerIndent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                playerIndent.putExtra("Channel", (Parcelable) mSelectedItem);
-                mContext.startActivity(playerIndent);
+                Intent playListIntent = new Intent(mContext, PlayListActivityBase.class);
+                playListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                playListIntent.putExtra("Channel", (Parcelable) mSelectedItem);
+                mContext.startActivity(playListIntent);
             }
         };
         holder.itemView.setTag(position);
-        holder.itemView.setOnClickListener(mPlayListener);
+        holder.itemView.setOnClickListener(playClickListener);
 
         if (mListener != null) {
             String nextPageToken = listModel.getNextPageKey();

@@ -119,13 +119,13 @@ public class ChannelLoggerRecyclerViewFragment extends Fragment {
 
             @Override
             public void onPostExecute(ChannelListModel result) {
-                handleGetPlaylistResult(result);
+                handleGetChannelsResult(result);
                 loader.hide();
             }
         };
     }
 
-    private void handleGetPlaylistResult(ChannelListModel result) {
+    private void handleGetChannelsResult(ChannelListModel result) {
         if (result != null) {
             try {
                 int positionStart = mListResponse.size();

@@ -11,7 +11,7 @@ public class ChannelScheduleLogger {
     private final String TAG = this.getClass().getName();
     private static ChannelDataSource scheduleDataSource = null;
 
-    public static void logInfo(Context mContext, ChannelModel channelModel, String message) {
+    public static void logInfo(Context context, ChannelModel channelModel, String message) {
         if (channelModel == null) {
             channelModel = new ChannelModel();
             channelModel.setChannel("RecentListService");
@@ -22,7 +22,7 @@ public class ChannelScheduleLogger {
 
         try {
             if (scheduleDataSource == null)
-                scheduleDataSource = ChannelDataSource.getInstance(mContext, DataConfiguration.getInstance(mContext).getChannelLoggerConfig());
+                scheduleDataSource = ChannelDataSource.getInstance(context, DataConfiguration.getInstance(context).getChannelLoggerConfig());
 
             scheduleDataSource.saveChannelLog(channelModel, message);
         } catch (Exception ex) {

@@ -12,10 +12,10 @@ import brasavan.com.videolib.LogWriter;
 
 public class NotificationHelper {
     public static void NotifyUser(Context context, int messageId, Class<?> cls) {
-        int mNotificationId = 1;
+        int notificationId = 1;
         try {
             Resources resources = context.getResources();
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.ic_app_launcher)
                             .setContentTitle(resources.getString(R.string.app_name))
@@ -30,11 +30,11 @@ public class NotificationHelper {
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
-            mBuilder.setContentIntent(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
 
-            NotificationManager mNotifyMgr =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotifyMgr.notify(mNotificationId, mBuilder.build());
+            notificationManager.notify(notificationId, builder.build());
         } catch (Exception ex) {
             LogWriter.getInstance().exception("NotificationHelper", ex);
         }

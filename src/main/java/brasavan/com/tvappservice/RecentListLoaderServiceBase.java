@@ -17,16 +17,16 @@ public abstract class RecentListLoaderServiceBase extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        final Context mContext = getApplicationContext();
-        String lastUsedDate = Utility.getPreference(mContext, "LastUsedDate");
+        final Context context = getApplicationContext();
+        String lastUsedDate = Utility.getPreference(context, "LastUsedDate");
         long dayDiff = DateUtility.getDateDiffInDays(lastUsedDate);
 
         if (dayDiff >= 10) {
             ChannelScheduleLogger.logInfo(getApplicationContext(), null, "App not used in the last 10 days, skipping update.");
-            NotificationHelper.NotifyUser(mContext, R.string.app_not_used, HomeActivityBase.class);
+            NotificationHelper.NotifyUser(context, R.string.app_not_used, HomeActivityBase.class);
             return false; // No task runs, so the job is done
         } else {
-            listTask = new RecentListAsyncTask(mContext, YoutubeAPIProvider.Api()) {
+            listTask = new RecentListAsyncTask(context, YoutubeAPIProvider.Api()) {
                 @Override
                 protected void onPostExecute(Object o) {
                     jobFinished(params, false);
@@ -35,11 +35,11 @@ public abstract class RecentListLoaderServiceBase extends JobService {
             listTask.execute();
 
             if (Utility.isIn(dayDiff, new long[]{3, 5, 7})) {
-                NotificationHelper.NotifyUser(mContext, R.string.app_not_used, HomeActivityBase.class);
+                NotificationHelper.NotifyUser(context, R.string.app_not_used, HomeActivityBase.class);
             }
 
 
-            ChannelScheduleLogger.logInfo(mContext, null, "Recent List Service Job started.");
+            ChannelScheduleLogger.logInfo(context, null, "Recent List Service Job started.");
         }
 
         return true; // Answers the question: "Is there still work going on?"

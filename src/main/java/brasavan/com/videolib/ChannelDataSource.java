@@ -16,14 +16,14 @@ public class ChannelDataSource extends SQLDataManagerBase {
     }
 
     public static ChannelDataSource getInstance(final Context context, final SQLConfigData sqlConfig) {
-        ChannelDataSource mInstance=null;
+        ChannelDataSource instance;
         if(dbHolders.containsKey(sqlConfig.DataBaseName)) {
-            mInstance = dbHolders.get(sqlConfig.DataBaseName);
+            instance = dbHolders.get(sqlConfig.DataBaseName);
         }else{
-            mInstance = new ChannelDataSource(context.getApplicationContext(),sqlConfig);
-            dbHolders.put(sqlConfig.DataBaseName,mInstance);
+            instance = new ChannelDataSource(context.getApplicationContext(),sqlConfig);
+            dbHolders.put(sqlConfig.DataBaseName,instance);
         }
-        return mInstance;
+        return instance;
     }
 
     public ChannelDataSource(Context context,SQLConfigData sqlConfig) {

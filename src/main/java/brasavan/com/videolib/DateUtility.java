@@ -18,12 +18,12 @@ public class DateUtility {
         try{
             if(!Utility.isEmpty(lastRequestedDateStr)) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormatPattern, Locale.US);
-                long time = 24L * 60 * 60 * 1000;
+                long millisPerDay = 24L * 60 * 60 * 1000;
                 Date todayDate = new Date();
                 Date lastRequestedDate = new Date();
                 lastRequestedDate = dateFormat.parse(lastRequestedDateStr);
                 long diff = todayDate.getTime() - lastRequestedDate.getTime();
-                diffInDays = diff / time;
+                diffInDays = diff / millisPerDay;
             }
         }catch(ParseException e){
             e.printStackTrace();

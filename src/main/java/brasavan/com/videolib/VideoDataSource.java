@@ -13,14 +13,14 @@ public class VideoDataSource extends SQLDataManagerBase {
     private Context mContext;
 
     public static VideoDataSource getInstance(Context context, SQLConfigData sqlConfig) {
-        VideoDataSource mInstance = null;
+        VideoDataSource instance;
         if (dbHolders.containsKey(sqlConfig.DataBaseName)) {
-            mInstance = dbHolders.get(sqlConfig.DataBaseName);
+            instance = dbHolders.get(sqlConfig.DataBaseName);
         } else {
-            mInstance = new VideoDataSource(context.getApplicationContext(), sqlConfig);
-            dbHolders.put(sqlConfig.DataBaseName, mInstance);
+            instance = new VideoDataSource(context.getApplicationContext(), sqlConfig);
+            dbHolders.put(sqlConfig.DataBaseName, instance);
         }
-        return mInstance;
+        return instance;
     }
 
     public VideoDataSource(Context context, SQLConfigData sqlConfig) {
@@ -77,7 +77,7 @@ public class VideoDataSource extends SQLDataManagerBase {
     }
 
     public VideoListModel getList(VideoListRequest request) {
-        VideoListModel menuList = new VideoListModel();
+        VideoListModel videoList = new VideoListModel();
         SQLiteDatabase db = this.getReadableDatabase();
 
         String SQL = "SELECT * FROM Video";
@@ -117,7 +117,7 @@ public class VideoDataSource extends SQLDataManagerBase {
                                 break;
                         }
                     }
-                    menuList.add(item);
+                    videoList.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -129,10 +129,10 @@ public class VideoDataSource extends SQLDataManagerBase {
         if(recordsFound >= 0){
             //Next page key is the current offset plus the rows read
             String nextPageKey = Integer.toString(Utility.tryParse(request.getNextPageKey()) + recordsFound);
-            menuList.setNextPageKey(nextPageKey);
+            videoList.setNextPageKey(nextPageKey);
             request.setNextPageKey(nextPageKey);
         }
-        return menuList;
+        return videoList;
     }
 
     public Cursor getSearchCursor(final String[] params) {

@@ -13,8 +13,8 @@ public class YoutubeAPIProvider {
 
     public final static YouTube Api() {
         if (mYoutubeDataApi == null) {
-            HttpTransport mTransport = AndroidHttp.newCompatibleTransport();
-            YouTube.Builder builder = new YouTube.Builder(mTransport, new JacksonFactory(), null).setApplicationName(AppName);
+            HttpTransport transport = AndroidHttp.newCompatibleTransport();
+            YouTube.Builder builder = new YouTube.Builder(transport, new JacksonFactory(), null).setApplicationName(AppName);
             // A JVM system property may point the client at another server (stubs/ has one)
             String rootUrl = System.getProperty("youtube.rootUrl");
             if (rootUrl != null) {
