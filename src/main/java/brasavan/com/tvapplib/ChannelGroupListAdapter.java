@@ -47,8 +47,7 @@ public class ChannelGroupListAdapter extends RecyclerView.Adapter<ChannelGroupLi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.channelgroup_card_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ChannelRecyclerViewCardAdapter extends RecyclerView.Adapter<Channel
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.channellist_card_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -102,8 +101,7 @@ public class ChannelRecyclerViewCardAdapter extends RecyclerView.Adapter<Channel
     }
 
     protected SQLConfigData getDatabaseConfig(){
-        SQLConfigData favoriteSQLConfig = DataConfiguration.getInstance(mContext).getDefaultConfig();
-        return favoriteSQLConfig;
+        return DataConfiguration.getInstance(mContext).getDefaultConfig();
     }
 
     @Override

@@ -69,7 +69,6 @@ public class HomeActivityBase extends AppCompatActivity
         this.lastLoadedMenu = id;
     }
 
-    @Nullable
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

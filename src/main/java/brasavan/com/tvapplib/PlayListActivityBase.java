@@ -85,13 +85,12 @@ public class PlayListActivityBase
             boolean isTablet = resources.getBoolean(R.bool.isTablet);
 
             // Tablets get a staggered grid with the column count from resources, phones in
-            // landscape get two columns, and phones in portrait get a single-column list; the
-            // second StaggeredGridLayoutManager argument, 1, is its vertical orientation.
+            // landscape get two columns, and phones in portrait get a single-column list.
             if (isTablet) {
-                mLayoutManager = new StaggeredGridLayoutManager(resources.getInteger(R.integer.columns), 1);
+                mLayoutManager = new StaggeredGridLayoutManager(resources.getInteger(R.integer.columns), StaggeredGridLayoutManager.VERTICAL);
             } else if (getResources().getConfiguration().
                     orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             } else {
                 mLayoutManager = new LinearLayoutManager(this);
             }
@@ -105,7 +104,6 @@ public class PlayListActivityBase
             ActionBar actionBar = getSupportActionBar();
 
             actionBar.setHomeButtonEnabled(true);
-            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(model.getTitle());
             // Favorites channels read from the watch-list database configuration instead of the
@@ -200,7 +198,7 @@ public class PlayListActivityBase
         ChannelModel model = mListRequest.getChannel();
         if (model == null) return;
         if (model.getSource() == DataSourceType.Favorites) {
-            menuItem.setVisible(Boolean.FALSE);
+            menuItem.setVisible(false);
         }
 
         if (model.getFavorite() == 1)

@@ -82,8 +82,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.playlist_card_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -171,8 +170,7 @@ public class PlaylistCardAdapter extends RecyclerView.Adapter<PlaylistCardAdapte
     }
 
     protected SQLConfigData getMyVideoListDatabaseConfig() {
-        SQLConfigData favoriteSQLConfig = DataConfiguration.getInstance(mContext).getWatchListConfig();
-        return favoriteSQLConfig;
+        return DataConfiguration.getInstance(mContext).getWatchListConfig();
     }
 
     /**

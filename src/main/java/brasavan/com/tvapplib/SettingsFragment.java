@@ -58,7 +58,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             View view = inflater.inflate(R.layout.fragment_settings,container,false);
-            getResources();
             chkEnableRecentList = view.findViewById(R.id.setting_recentlist_enabled_checkbox);
             saveButton = view.findViewById(R.id.setting_recentlist_save_button);
             saveButton.setOnClickListener(this);
@@ -131,7 +130,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     }
     public void mergeDevicePreference() {
         KeyValueModel []userPreferenceList = PreferenceHelper.parse(Utility.getPreference(mContext,"MyListPreference"));
-        if(userPreferenceList != null & preferenceItems != null) {
+        if(userPreferenceList != null && preferenceItems != null) {
             for(int outerLoop = 0; outerLoop < preferenceItems.length; outerLoop++) {
                 preferenceItems[outerLoop].setSelected(false);
                 for(int innerLoop = 0; innerLoop < userPreferenceList.length; innerLoop++) {

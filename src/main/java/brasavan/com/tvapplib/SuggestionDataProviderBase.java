@@ -25,7 +25,7 @@ public class SuggestionDataProviderBase extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor searchCursor;
-        String search[] = null;
+        String[] search;
         if(selectionArgs == null) { search = new String[]{"*",String.valueOf(R.drawable.ic_logo)}; }
         else { search = new String[]{selectionArgs[0],String.valueOf(R.drawable.ic_logo)}; }
 

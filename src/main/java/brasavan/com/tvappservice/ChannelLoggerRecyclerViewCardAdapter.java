@@ -36,8 +36,7 @@ public class ChannelLoggerRecyclerViewCardAdapter extends RecyclerView.Adapter<C
         mContext = parent.getContext();
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.channellogger_card_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

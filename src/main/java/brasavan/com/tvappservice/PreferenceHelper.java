@@ -1,14 +1,11 @@
 package brasavan.com.tvappservice;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import brasavan.com.videolib.KeyValueModel;
 import brasavan.com.videolib.LogWriter;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,19 +37,11 @@ public class PreferenceHelper {
 
     public static KeyValueModel[] parse(String json) {
         Gson gson = new Gson();
-        Type type = new TypeToken<KeyValueModel[]>() {
-        }.getType();
-
-        KeyValueModel[] details = gson.fromJson(json, KeyValueModel[].class);
-
-        return (details);
+        return gson.fromJson(json, KeyValueModel[].class);
     }
 
     public static String toJson(KeyValueModel[] values) {
         Gson gson = new Gson();
-        Type type = new TypeToken<List<KeyValueModel>>() {
-        }.getType();
-        String details = gson.toJson(values);
-        return details;
+        return gson.toJson(values);
     }
 }

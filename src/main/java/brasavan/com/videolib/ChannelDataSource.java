@@ -214,8 +214,7 @@ public class ChannelDataSource extends SQLDataManagerBase {
         SQL+=" Limit 7";
         String pattern = "%" + searchResults[0] + "%";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(SQL,new String[]{pattern, pattern});
-        return cursor;
+        return db.rawQuery(SQL,new String[]{pattern, pattern});
     }
 
     public long saveChannelLog(ChannelModel channel,String streamUrl){

@@ -20,8 +20,7 @@ public class DateUtility {
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormatPattern, Locale.US);
                 long millisPerDay = 24L * 60 * 60 * 1000;
                 Date todayDate = new Date();
-                Date lastRequestedDate = new Date();
-                lastRequestedDate = dateFormat.parse(lastRequestedDateStr);
+                Date lastRequestedDate = dateFormat.parse(lastRequestedDateStr);
                 long diff = todayDate.getTime() - lastRequestedDate.getTime();
                 diffInDays = diff / millisPerDay;
             }

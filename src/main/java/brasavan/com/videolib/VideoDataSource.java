@@ -148,9 +148,7 @@ public class VideoDataSource extends SQLDataManagerBase {
         SQL += " Limit 7";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(SQL, new String[]{"%" + params[0] + "%"});
-
-        return cursor;
+        return db.rawQuery(SQL, new String[]{"%" + params[0] + "%"});
     }
 
     @Override

@@ -41,8 +41,7 @@ public class VideoModel extends ModelBase implements Parcelable {
 
     public Uri getImageURI() {
         String url = "https://i.ytimg.com/vi/" + getId() + "/mqdefault.jpg";
-        Uri uri = Uri.parse(url);
-        return uri;
+        return Uri.parse(url);
     }
 
     @Override
