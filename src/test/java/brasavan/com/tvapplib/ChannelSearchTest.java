@@ -25,7 +25,7 @@ import brasavan.com.videolib.VideoListRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4 news channels, J5 channel search, J6 suggestions, J13 channel groups, J18 schedule logger. */
+/** News channels, channel search, suggestions, channel groups, schedule logger. */
 public class ChannelSearchTest extends AppTestBase {
     private static final String SUGGEST = "content://brasavan.com.tvapplib.SuggestionDataProviderBase/";
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 channel videos, J8 add or remove a channel, J9 watch list toggle, J11 my favorites. */
+/** Channel videos, add or remove a channel, watch list toggle, my favorites. */
 public class ChannelVideosTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 home screen, J2 recent list, J3 my channels, J10 watch list, J15 about, J16 share and rate. */
+/** Home screen, recent list, my channels, watch list, about, share and rate. */
 public class HomeScreenTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the player plays the tapped video and moves on through the channel's list. */
+/** The player plays the tapped video and moves on through the channel's list. */
 public class PlayerTest extends AppTestBase {
 
     private Intent tapIntent;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19 preference keys, J20 image download, and the rules the jobs rest on. */
+/** Preference keys, image download, and the rules the screens rest on. */
 public class RulesTest extends AppTestBase {
 
     @Test

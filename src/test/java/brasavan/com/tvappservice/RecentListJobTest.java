@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 settings and J17 the background recent list that Settings schedules. */
+/** Settings and the background recent list that Settings schedules. */
 public class RecentListJobTest extends AppTestBase {
 
     private HomeActivityBase saveSettings(boolean recentList) {
